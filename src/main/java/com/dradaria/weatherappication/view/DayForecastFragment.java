@@ -1,8 +1,8 @@
 package com.dradaria.weatherappication.view;
 
 import android.os.Bundle;
-import android.support.v17.leanback.app.BrowseFragment;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.app.BrowseFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import android.util.Log;
 
 /**

@@ -10,17 +10,17 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v17.leanback.app.BackgroundManager;
-import android.support.v17.leanback.app.BrowseSupportFragment;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.OnItemViewSelectedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -278,7 +278,7 @@ public class WeatherDetailsActivity extends FragmentActivity implements
         browseSupportFragment = new com.sgottard.sofa.support.BrowseSupportFragment();
         browseSupportFragment.setBrandColor(getResources().getColor(R.color.colorBlack25));
 
-        browseStockFragment = new android.support.v17.leanback.app.BrowseFragment();
+        browseStockFragment = new androidx.leanback.app.BrowseFragment();
         browseStockFragment.setBrandColor(getResources().getColor(R.color.colorBlack25));
 
         browseStockSupportFragment = new BrowseSupportFragment();
@@ -741,7 +741,7 @@ public class WeatherDetailsActivity extends FragmentActivity implements
     }
 
     private BrowseFragment browseFragment;
-    android.support.v17.leanback.app.BrowseFragment browseStockFragment;
+    androidx.leanback.app.BrowseFragment browseStockFragment;
     BrowseSupportFragment browseStockSupportFragment;
     com.sgottard.sofa.support.BrowseSupportFragment browseSupportFragment;
     final boolean useSupportVersion;

@@ -1,0 +1,7 @@
+package com.dradaria.weatherappication;
+
+/**
+ * A browse item that opens details when clicked. The weather rows hold none yet.
+ */
+public class Movie {
+}
