@@ -13,6 +13,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -25,7 +30,9 @@ import local.webservices.WebServices;
 public class AppHost {
     private static WebServices services;
 
+    /** Starts the web services and grants location; the database starts empty. */
     public static void startServices() {
+        FirebaseDatabase.getInstance().getReference().setValue(null);
         if (services == null)
             services = WebServices.start();
         System.setProperty("weather.api.url", services.url());
@@ -54,6 +61,23 @@ public class AppHost {
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return condition.call();
+    }
+
+    /** The database's value at the path, once the main thread has delivered it. */
+    public static DataSnapshot read(String path) throws Exception {
+        final DataSnapshot[] read = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                read[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        runUntil(() -> read[0] != null, 1000);
+        return read[0];
     }
 
     /** The texts of the visible text views under the view, in drawing order. */

@@ -24,7 +24,8 @@ import java.util.List;
 /**
  * The README's start command, not a test: starts the activity named by -Dactivity under
  * Robolectric with the local web services, gives it the fix -Dlat/-Dlng (and, with -Dcity, that
- * city saved as the current one beforehand), waits -Dwait ms for the data, then prints the
+ * city saved as the current one beforehand), waits -Dwait ms for the data before and after the
+ * fix, then prints the
  * screen's texts and writes it to -Dpng.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +45,14 @@ public class ShowScreen {
                 + System.getProperty("activity", "TvMainActivity"));
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) screen).setup().get();
+        // the fix comes a moment after the start, as on a device
+        long wait = Long.parseLong(System.getProperty("wait", "2000"));
+        AppHost.runUntil(() -> false, wait);
         if (System.getProperty("lat") != null) {
             AppHost.giveFix(Double.parseDouble(System.getProperty("lat")),
                     Double.parseDouble(System.getProperty("lng")));
+            AppHost.runUntil(() -> false, wait);
         }
-        AppHost.runUntil(() -> false, Long.parseLong(System.getProperty("wait", "3000")));
 
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
