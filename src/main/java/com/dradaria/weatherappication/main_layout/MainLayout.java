@@ -296,6 +296,22 @@ public class MainLayout extends LinearLayout {
                 result = true;
                 prevX = curX;
                 break;
+            case MotionEvent.ACTION_MOVE: {
+                // The content follows the finger between closed (0) and open (the menu's width),
+                // with the menu showing beneath it; the last move's direction is kept for ACTION_UP.
+                if (!isDragging) {
+                    isDragging = true;
+                    menu.setVisibility(View.VISIBLE);
+                }
+                lastDiffX = curX - prevX;
+                prevX = curX;
+                int offset = Math.max(0, Math.min(menu.getLayoutParams().width, contentXOffset + lastDiffX));
+                content.offsetLeftAndRight(offset - contentXOffset);
+                contentXOffset = offset;
+                invalidate();
+                result = true;
+                break;
+            }
             case MotionEvent.ACTION_UP: {
                 // A positive last move opens the menu from wherever the content sits, and a
                 // negative one closes it. With zero the state stays as it is, and the poll just
