@@ -142,6 +142,7 @@ public class VideoDetailsFragment2 extends BrowseFragment implements ValueEventL
 
     private void setupAdapter() {
         mPresenterSelector = new ClassPresenterSelector();
+        setupListRowPresenter();
         mAdapter = new ArrayObjectAdapter(mPresenterSelector);
         setAdapter(mAdapter);
     }

@@ -149,8 +149,9 @@ public class WeatherDetailsActivity extends FragmentActivity implements
         findViewById();
 
         initUi();
-        refreshData();
+        // saves the default city as the current one on a first start, before refreshData reads it
         getCurrentLocation(false);
+        refreshData();
         // Replaces the search listener set in setupAdapter. The toast set here is the one shown.
         setupEventListeners();
     }
