@@ -149,9 +149,8 @@ public class WeatherDetailsActivity extends FragmentActivity implements
         findViewById();
 
         initUi();
-        // saves the default city as the current one on a first start, before refreshData reads it
-        getCurrentLocation(false);
         refreshData();
+        getCurrentLocation(false);
         // Replaces the search listener set in setupAdapter. The toast set here is the one shown.
         setupEventListeners();
     }
@@ -443,6 +442,8 @@ public class WeatherDetailsActivity extends FragmentActivity implements
     private void updateData(Boolean isUpdate) {
 
         String _city = Utility.getPreferences(WeatherDetailsActivity.this, Constantts.keyCurrentLocation);
+        if (_city.length() == 0)
+            _city = city; // first start: nothing saved yet, the default city
         callApi(_city);
         String city_ = _city.toLowerCase();
         if (isUpdate) {

@@ -109,6 +109,8 @@ public class LeanbackScreensTest {
         searchActivity.findViewById(R.id.btn_search).performClick();
         shadowOf(activity).receiveResult(search.intent, shadowOf(searchActivity).getResultCode(), null);
         assertTrue(AppHost.runUntil(() -> "Paris".equals(tvCity.getText().toString()), 5000));
+        TextView tvCityNextStart = Robolectric.buildActivity(WeatherDetailsActivity.class).setup().get().findViewById(R.id.tv_city);
+        assertTrue(AppHost.runUntil(() -> "Paris".equals(tvCityNextStart.getText().toString()), 5000));
 
         shownRows(browse, 1);
         AppHost.findText(activity.getWindow().getDecorView(), "Chennai").performClick();
