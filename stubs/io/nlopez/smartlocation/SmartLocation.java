@@ -47,10 +47,6 @@ public class SmartLocation {
         public void start(final OnLocationUpdatedListener listener) {
             LocationManager locationManager =
                     (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            if (locationManager == null) {
-                Log.w(TAG, "no location service");
-                return;
-            }
             try {
                 locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER,
                         new LocationListener() {
