@@ -128,26 +128,15 @@ public class LeanbackScreensTest {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
-    private static Drawable background(Activity activity, Object card) {
-        ModelHourlyForecast hour = (ModelHourlyForecast) card;
-        return Utility.getIconDrawable(activity, hour.getIcon(), Constantts.iconPrefixBg,
-                hour.getCloudCover(), hour.getWindSpeed(), hour.getPrecipIntensity());
-    }
-
-    /**
-     * With the first hour's background shown, selects the next hourly card whose conditions call
-     * for another one, and checks that the background follows it.
-     */
+    /** Selects the second hourly card and checks that the background follows its conditions. */
     private static void focusMovesTheBackground(Activity activity, ObjectAdapter rows, IntConsumer select) throws Exception {
-        ObjectAdapter hours = ((ListRow) rows.get(0)).getAdapter();
+        ModelHourlyForecast hour = (ModelHourlyForecast) ((ListRow) rows.get(0)).getAdapter().get(1);
+        int expected = resId(Utility.getIconDrawable(activity, hour.getIcon(), Constantts.iconPrefixBg,
+                hour.getCloudCover(), hour.getWindSpeed(), hour.getPrecipIntensity()));
         BackgroundManager manager = BackgroundManager.getInstance(activity);
         AppHost.runUntil(() -> false, 500);
-        manager.setDrawable(background(activity, hours.get(0)));
-        int k = 1;
-        while (resId(background(activity, hours.get(k))) == resId(manager.getDrawable()))
-            k++;
-        int expected = resId(background(activity, hours.get(k)));
-        select.accept(k);
+        manager.setDrawable(activity.getResources().getDrawable(R.drawable.ic_header));
+        select.accept(1);
         assertTrue(AppHost.runUntil(() -> resId(manager.getDrawable()) == expected, 2000));
     }
 
