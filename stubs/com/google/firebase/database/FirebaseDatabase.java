@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -167,41 +166,12 @@ public class FirebaseDatabase {
     }
 
     /**
-     * Converts a value given to setValue or updateChildren into a fresh plain tree. Strings,
-     * booleans, numbers, maps and collections are taken as they are; anything else goes through
-     * Gson. Integral numbers become Long, other numbers Double. ServerValue.TIMESTAMP becomes
-     * now. Null map entries and empty maps or lists are dropped.
+     * Converts a value given to setValue or updateChildren into a fresh plain tree through Gson.
+     * Integral numbers become Long, other numbers Double. ServerValue.TIMESTAMP becomes now.
+     * Null map entries and empty maps or lists are dropped.
      */
     private Object toTree(Object value, long now) {
-        if (value == null || value instanceof String || value instanceof Boolean) {
-            return value;
-        }
-        if (value instanceof Character) {
-            return value.toString();
-        }
-        if (value instanceof Number) {
-            return number((Number) value);
-        }
-        if (value instanceof Map) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                Object child = toTree(entry.getValue(), now);
-                if (child != null) {
-                    map.put(String.valueOf(entry.getKey()), child);
-                }
-            }
-            return finishMap(map, now);
-        }
-        if (value instanceof Collection) {
-            List<Object> list = new ArrayList<>();
-            for (Object item : (Collection<?>) value) {
-                list.add(toTree(item, now));
-            }
-            return list.isEmpty() ? null : list;
-        }
-        JsonElement element = value instanceof JsonElement
-                ? (JsonElement) value : gson.toJsonTree(value);
-        return jsonToTree(element, now);
+        return jsonToTree(gson.toJsonTree(value), now);
     }
 
     private static Object jsonToTree(JsonElement element, long now) {

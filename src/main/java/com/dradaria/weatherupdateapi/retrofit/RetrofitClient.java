@@ -14,10 +14,8 @@ public class RetrofitClient {
      */
     public static AppRequestService getClient(String baseUrl) {
         String url = System.getProperty(API_URL_PROPERTY);
-        if (url == null || url.length() == 0)
+        if (url == null)
             url = baseUrl;
-        if (!url.endsWith("/"))
-            url += "/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
