@@ -3,12 +3,13 @@ package com.dradaria.weatherappication.controller;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
 
 /**
- * The saved places in the menu. Clicking one hands its name to the LocationInterface.
+ * The saved places in the menu. Picking one, by touch or OK key, hands its name to the LocationInterface.
  */
 public class AdapterLocation extends ArrayAdapter<String> {
     private LocationInterface locationInterface;
@@ -23,14 +24,14 @@ public class AdapterLocation extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
-        view.setOnClickListener(new View.OnClickListener() {
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // The list turns a touch and the remote's OK key alike into an item click.
+        ((AdapterView<?>) parent).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(AdapterView<?> list, View view, int position, long id) {
                 locationInterface.locationChanged(getItem(position));
             }
         });
-        return view;
+        return super.getView(position, convertView, parent);
     }
 }

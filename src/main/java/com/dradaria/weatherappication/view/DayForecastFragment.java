@@ -48,6 +48,9 @@ public class DayForecastFragment extends BrowseFragment {
         setAdapter(mRowsAdapter);
 
         String city = Utility.getPreferences(getActivity(), Constantts.keyCurrentLocation);
+        if (city.length() == 0) {
+            city = "Noida"; // first start: nothing saved yet, the default city of the sibling screens
+        }
         MainClass.getInstance(getActivity()).callDarkSkyApi(getActivity(), city);
         FirebaseDatabase.getInstance().getReference().child("WeatherData").child(city.toLowerCase())
                 .addValueEventListener(new ValueEventListener() {

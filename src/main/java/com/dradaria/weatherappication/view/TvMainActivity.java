@@ -409,7 +409,7 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
         super.onStop();
         // Stops Firebase updates while the screen is hidden. Only the next updateData adds a
         // listener again.
-        myRef.child("WeatherData").child(city).removeEventListener((ValueEventListener) this);
+        myRef.child("WeatherData").child(city.toLowerCase()).removeEventListener((ValueEventListener) this);
     }
 
     @Override

@@ -442,8 +442,9 @@ public class WeatherDetailsActivity extends FragmentActivity implements
     private void updateData(Boolean isUpdate) {
 
         String _city = Utility.getPreferences(WeatherDetailsActivity.this, Constantts.keyCurrentLocation);
-        if (_city.length() == 0)
+        if (_city.length() == 0) {
             _city = city; // first start: nothing saved yet, the default city
+        }
         callApi(_city);
         String city_ = _city.toLowerCase();
         if (isUpdate) {

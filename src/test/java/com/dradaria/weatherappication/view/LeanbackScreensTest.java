@@ -1,6 +1,7 @@
 package com.dradaria.weatherappication.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,12 +168,15 @@ public class LeanbackScreensTest {
     }
 
     @Test
-    public void dayForecastLoadsTheDayRowOfTheSavedCity() throws Exception {
-        Utility.addPreferences(RuntimeEnvironment.getApplication(), Constantts.keyCurrentLocation, "Paris");
-        DayForecastActivity activity = Robolectric.buildActivity(DayForecastActivity.class).setup().get();
-        BrowseFragment browse = (BrowseFragment) activity.getFragmentManager().findFragmentById(R.id.browse_fragment);
-        assertTrue(AppHost.runUntil(() -> browse.getAdapter().size() == 1, 5000));
-        assertEquals(7, items(browse.getAdapter(), 0).size());
-        assertTrue(shows(activity, "7 Days Forecast"));
+    public void dayForecastLoadsTheDayRowOfTheSavedCityElseNoida() throws Exception {
+        for (String saved : new String[]{"", "Paris"}) {
+            Utility.addPreferences(RuntimeEnvironment.getApplication(), Constantts.keyCurrentLocation, saved);
+            DayForecastActivity activity = Robolectric.buildActivity(DayForecastActivity.class).setup().get();
+            BrowseFragment browse = (BrowseFragment) activity.getFragmentManager().findFragmentById(R.id.browse_fragment);
+            assertTrue(AppHost.runUntil(() -> browse.getAdapter().size() == 1, 5000));
+            assertEquals(7, items(browse.getAdapter(), 0).size());
+            assertTrue(shows(activity, "7 Days Forecast"));
+            assertNotNull(AppHost.read("WeatherData/" + (saved.isEmpty() ? "noida" : "paris")).getValue());
+        }
     }
 }

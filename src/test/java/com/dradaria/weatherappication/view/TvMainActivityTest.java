@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.dradaria.weatherappication.main_layout.MainLayout;
 import com.dradaria.weatherappication.utils.Constantts;
 import com.dradaria.weatherappication.utils.Utility;
 import com.dradaria.weatherupdateapi.DarkSkyApimodel.DarkSkyApiModel;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +71,11 @@ public class TvMainActivityTest {
         assertEquals(stored.getCurrently().getSummary(), ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
         assertEquals(24, ((RecyclerView) activity.findViewById(R.id.rv_forecast_hourly)).getAdapter().getItemCount());
         assertEquals(7, ((RecyclerView) activity.findViewById(R.id.rv_forecast_daily)).getAdapter().getItemCount());
+
+        controller.pause().stop(); // a hidden screen is no longer redrawn
+        FirebaseDatabase.getInstance().getReference().child("WeatherData/chennai/currently/summary").setValue("Changed");
+        AppHost.runUntil(() -> false, 300);
+        assertEquals(stored.getCurrently().getSummary(), ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
     }
 
     private void click(int id) {
@@ -175,14 +182,20 @@ public class TvMainActivityTest {
 
     @Test
     public void pickingASavedPlaceClosesTheMenuAndShowsIt() throws Exception {
-        Utility.addPreferencesLocations(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList("Moscow")));
+        Utility.addPreferencesLocations(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList("Moscow", "Sydney", "Tokyo")));
         start();
         click(R.id.activity_main_content_button_menu);
         ListView saved = activity.findViewById(R.id.lv_location);
-        saved.getChildAt(0).performClick();
+        // the remote: focus on the menu's top entry, down twice to the second place, OK
+        controller.windowFocusChanged(true);
+        activity.findViewById(R.id.tv_current_location).requestFocus();
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+                activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, key));
+        }
         AppHost.slide();
         assertFalse(((MainLayout) activity.findViewById(R.id.main_layout)).isMenuShown());
-        assertTrue(shows("Moscow"));
+        assertTrue(shows((String) saved.getAdapter().getItem(1)));
     }
 
     @Test
