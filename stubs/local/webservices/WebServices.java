@@ -50,10 +50,6 @@ public class WebServices {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         int code = 200;
         Object body;
@@ -167,9 +163,8 @@ public class WebServices {
                     : icon.startsWith("partly") ? "Partly Cloudy" : "Clear";
         }
 
-        Object[] common(long time) {
-            return new Object[]{"time", String.valueOf(time), "summary", summary(), "icon", icon(),
-                    "precipIntensity", r(rain), "precipProbability", r(prob), "precipType", temp <= 1 ? "snow" : "rain",
+        Object[] common() {
+            return new Object[]{"icon", icon(), "precipIntensity", r(rain), "precipType", temp <= 1 ? "snow" : "rain",
                     "cloudCover", r(cloud), "windSpeed", r(wind)};
         }
     }
@@ -177,13 +172,14 @@ public class WebServices {
     private static DarkSkyApiModel forecast(double lat, double lng, long now) {
         Wx w = new Wx(lat, lng, now);
         double visibility = w.icon().equals("fog") ? 0.8 : Math.max(1, 16 - 1.6 * w.rain - 40 * Math.max(0, w.hum - 0.85));
-        Currently currently = fill(fill(new Currently(), w.common(now)), "temperature", r(w.temp), "dewPoint", r(w.dew),
-                "humidity", r(w.hum), "pressure", r(w.pressure), "windGust", r(w.wind * 1.6 + 1), "visibility", r(visibility));
+        Currently currently = fill(fill(new Currently(), w.common()), "summary", w.summary(), "precipProbability", r(w.prob),
+                "temperature", r(w.temp), "dewPoint", r(w.dew), "humidity", r(w.hum), "pressure", r(w.pressure),
+                "windGust", r(w.wind * 1.6 + 1), "visibility", r(visibility));
 
         List<HourlyData> hours = new ArrayList<>();
         for (long t = now - now % 3600; hours.size() < 24; t += 3600) {
             Wx h = new Wx(lat, lng, t);
-            hours.add(fill(fill(new HourlyData(), h.common(t)), "temperature", r(h.temp)));
+            hours.add(fill(fill(new HourlyData(), h.common()), "time", String.valueOf(t), "temperature", r(h.temp)));
         }
 
         // Days start at local midnight (time zone taken as lng / 15 hours): temperature range, mean cloud and rain
@@ -203,11 +199,12 @@ public class WebServices {
                 d.rain += h.rain / 24;
                 d.prob = Math.max(d.prob, h.prob);
             }
-            days.add(fill(fill(new DailyData(), d.common(day)), "temperatureMin", r(min), "temperatureMax", r(max)));
+            days.add(fill(fill(new DailyData(), d.common()), "time", String.valueOf(day), "precipProbability", r(d.prob),
+                    "temperatureMin", r(min), "temperatureMax", r(max)));
         }
         return fill(new DarkSkyApiModel(), "currently", currently,
-                "hourly", fill(new Hourly(), "summary", hours.get(0).getSummary(), "icon", hours.get(0).getIcon(), "data", hours),
-                "daily", fill(new Daily(), "summary", days.get(0).getSummary(), "icon", days.get(0).getIcon(), "data", days));
+                "hourly", fill(new Hourly(), "data", hours),
+                "daily", fill(new Daily(), "data", days));
     }
 
     private static double clamp(double v) {

@@ -11,6 +11,6 @@ public class Constants {
     }
 
     public enum orientationStatus {
-        ENABLE, DISABLE
+        ENABLE
     }
 }

@@ -1,15 +1,15 @@
 package com.dradaria.weatherappication.model;
 
 /**
- * One day of the forecast as shown on a card: the weekday, the "min°/max°" text, the chance of
- * precipitation, and the condition values that pick its icon and background. The second icon
- * argument is not kept: the card and the background both follow the first.
+ * One day of the forecast as shown on a card: the weekday, the "min°/max°" text and the condition
+ * values that pick its icon and background. The second icon argument and the chance of
+ * precipitation are not kept: nothing shows them, and the card and the background both follow
+ * the first icon.
  */
 public class ModelDailyForecast {
     private String day;
     private String icon;
     private String temperature;
-    private String precipProbability;
     private double cloudCover;
     private int windSpeed;
     private String precipType;
@@ -19,7 +19,6 @@ public class ModelDailyForecast {
         this.day = day;
         this.icon = icon;
         this.temperature = temperature;
-        this.precipProbability = precipProbability;
         this.cloudCover = cloudCover;
         this.windSpeed = windSpeed;
         this.precipType = precipType;
@@ -36,10 +35,6 @@ public class ModelDailyForecast {
 
     public String getTemperature() {
         return temperature;
-    }
-
-    public String getPrecipProbability() {
-        return precipProbability;
     }
 
     public double getCloudCover() {

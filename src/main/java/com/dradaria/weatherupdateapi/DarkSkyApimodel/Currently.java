@@ -1,7 +1,6 @@
 package com.dradaria.weatherupdateapi.DarkSkyApimodel;
 
 public class Currently {
-    private String time;
     private String summary;
     private String icon;
     private String precipIntensity;
@@ -15,10 +14,6 @@ public class Currently {
     private String windGust;
     private String cloudCover;
     private String visibility;
-
-    public String getTime() {
-        return time;
-    }
 
     public String getSummary() {
         return summary;

@@ -2,7 +2,6 @@ package com.dradaria.weatherupdateapi.DarkSkyApimodel;
 
 public class DailyData {
     private String time;
-    private String summary;
     private String icon;
     private String precipIntensity;
     private String precipProbability;
@@ -14,10 +13,6 @@ public class DailyData {
 
     public String getTime() {
         return time;
-    }
-
-    public String getSummary() {
-        return summary;
     }
 
     public String getIcon() {

@@ -2,10 +2,8 @@ package com.dradaria.weatherupdateapi.DarkSkyApimodel;
 
 public class HourlyData {
     private String time;
-    private String summary;
     private String icon;
     private String precipIntensity;
-    private String precipProbability;
     private String precipType;
     private String temperature;
     private String cloudCover;
@@ -15,20 +13,12 @@ public class HourlyData {
         return time;
     }
 
-    public String getSummary() {
-        return summary;
-    }
-
     public String getIcon() {
         return icon;
     }
 
     public String getPrecipIntensity() {
         return precipIntensity;
-    }
-
-    public String getPrecipProbability() {
-        return precipProbability;
     }
 
     public String getPrecipType() {

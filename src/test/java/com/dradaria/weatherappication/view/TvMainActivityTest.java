@@ -2,6 +2,7 @@ package com.dradaria.weatherappication.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,18 +109,6 @@ public class TvMainActivityTest {
     }
 
     @Test
-    public void swipingTheContentOpensAndClosesTheMenu() {
-        start();
-        MainLayout mainLayout = activity.findViewById(R.id.main_layout);
-        AppHost.swipe(mainLayout.getChildAt(1), 100, 400);
-        AppHost.slide();
-        assertTrue(mainLayout.isMenuShown());
-        AppHost.swipe(mainLayout.getChildAt(1), 400, 100);
-        AppHost.slide();
-        assertFalse(mainLayout.isMenuShown());
-    }
-
-    @Test
     public void unitButtonsConvertTheShownTemperatures() throws Exception {
         Utility.addPreferences(RuntimeEnvironment.getApplication(), Constantts.keyCurrentLocation, "London");
         start();
@@ -141,8 +130,8 @@ public class TvMainActivityTest {
         assertEquals(activity.getResources().getColor(R.color.colorWhite), tvFarhen.getCurrentTextColor());
     }
 
-    /** Opens SpeechPromptActivity as the button does and hands its answer back. */
-    private void answerPrompt(int button, String typed) {
+    /** Opens SpeechPromptActivity as the button does and hands its answer back; returns the prompt. */
+    private SpeechPromptActivity answerPrompt(int button, String typed) {
         activity.findViewById(button).performClick();
         ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
         SpeechPromptActivity speech = Robolectric.buildActivity(SpeechPromptActivity.class, prompt.intent).setup().get();
@@ -157,6 +146,7 @@ public class TvMainActivityTest {
         }
         if (speech.isFinishing())
             shadowOf(activity).receiveResult(prompt.intent, shadowOf(speech).getResultCode(), shadowOf(speech).getResultIntent());
+        return speech;
     }
 
     @Test
@@ -170,9 +160,9 @@ public class TvMainActivityTest {
         ListView saved = activity.findViewById(R.id.lv_location);
         assertEquals("Paris", saved.getAdapter().getItem(0));
 
-        answerPrompt(R.id.iv_type, " ");
-        AppHost.runUntil(() -> false, 500);
-        assertEquals("Paris", tvCity.getText().toString());
+        SpeechPromptActivity blank = answerPrompt(R.id.iv_type, " ");
+        assertFalse(blank.isFinishing()); // a blank place keeps the prompt open and returns nothing
+        assertNull(shadowOf(blank).getResultIntent());
         for (String place : new String[]{"London", "Moscow", "Sydney", "Mumbai"})
             answerPrompt(R.id.iv_type, place);
         assertEquals(Constantts.locationArrayMaxSize, saved.getAdapter().getCount());

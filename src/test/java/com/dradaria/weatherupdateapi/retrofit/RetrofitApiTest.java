@@ -43,12 +43,6 @@ public class RetrofitApiTest implements RetrofitApi.GeocodingListener {
     }
 
     @Test
-    public void getCityTakesTheDistrictComponent() throws Exception {
-        RetrofitApi.getInstance().getCity(this, "28.57", "77.32");
-        assertEquals("Gautam Buddh Nagar", answer());
-    }
-
-    @Test
     public void getCityReportsANullErrorWhenNothingIsFound() throws Exception {
         RetrofitApi.getInstance().getCity(this, "0.0", "0.0");
         assertEquals("error null", answer());

@@ -15,10 +15,7 @@ public class PlaceAutocomplete {
 
     public static class IntentBuilder {
 
-        private final int mode;
-
         public IntentBuilder(int mode) {
-            this.mode = mode;
         }
 
         public Intent build(Activity activity)
