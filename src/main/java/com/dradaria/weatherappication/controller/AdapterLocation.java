@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * The saved places in the menu. Picking one, by touch or OK key, hands its name to the LocationInterface.
  */
-public class AdapterLocation extends ArrayAdapter<String> {
+public class AdapterLocation extends ArrayAdapter<String> implements AdapterView.OnItemClickListener {
     private LocationInterface locationInterface;
 
     public interface LocationInterface {
@@ -26,12 +26,12 @@ public class AdapterLocation extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The list turns a touch and the remote's OK key alike into an item click.
-        ((AdapterView<?>) parent).setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> list, View view, int position, long id) {
-                locationInterface.locationChanged(getItem(position));
-            }
-        });
+        ((AdapterView<?>) parent).setOnItemClickListener(this);
         return super.getView(position, convertView, parent);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> list, View view, int position, long id) {
+        locationInterface.locationChanged(getItem(position));
     }
 }
