@@ -233,15 +233,14 @@ public class VideoDetailsFragment2 extends BrowseFragment implements ValueEventL
     }
 
     private void getCurrentLocation(Boolean isUpdate) {
-        // A fixed city is loaded first so the screen has data before any saved or located city is
-        // known. A non-empty saved "current" city then replaces it with a second load.
+        // A fixed city is loaded while no city is saved. A non-empty saved "current" city is
+        // loaded in its place, so each start loads one city.
         apiCity = "Noida";
-        updateData(isUpdate);
         currentLoc = Utility.getPreferences(getActivity(), "current");
         if (currentLoc != null && currentLoc.length() > 0) {
             apiCity = currentLoc;
-            updateData(isUpdate);
         }
+        updateData(isUpdate);
 
 
         // Asks for a single location fix and sends its coordinates to reverse geocoding. The city

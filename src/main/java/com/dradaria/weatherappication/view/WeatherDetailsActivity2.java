@@ -228,20 +228,19 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
     }
 
     /**
-     * updateData runs first with the fallback city and again if a saved "current" location exists.
-     * Each call replaces the pending refresh, so only one stays scheduled.
+     * updateData runs once, for the saved "current" location or, while none is saved, for the
+     * fallback city. Each call replaces the pending refresh, so only one stays scheduled.
      */
     private void getCurrentLocation(final Boolean isUpdate) {
         // set defaul value of city
         apiCity = "Noida";
-        updateData(isUpdate);
         currentLoc = Utility.getPreferences(getActivity(), "current");
 
         if (currentLoc != null && currentLoc.length() > 0) {
             // update city as current location
             apiCity = currentLoc;
-            updateData(isUpdate);
         }
+        updateData(isUpdate);
 
         SmartLocation.with(getActivity()).location()
                 .oneFix()

@@ -26,6 +26,9 @@ import com.dradaria.weatherappication.R;
 import com.dradaria.weatherappication.model.ModelHourlyForecast;
 import com.dradaria.weatherappication.utils.Constantts;
 import com.dradaria.weatherappication.utils.Utility;
+import com.dradaria.weatherupdateapi.DarkSkyApimodel.DarkSkyApiModel;
+import com.dradaria.weatherupdateapi.DarkSkyApimodel.HourlyData;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,14 +144,45 @@ public class LeanbackScreensTest {
         assertTrue(AppHost.runUntil(() -> resId(manager.getDrawable()) == expected, 2000));
     }
 
+    /** The temperatures that the hourly row's cards show. */
+    private static List<String> temperatures(ObjectAdapter rows) {
+        List<String> temperatures = new ArrayList<>();
+        ObjectAdapter cards = ((ListRow) rows.get(0)).getAdapter();
+        for (int i = 0; i < cards.size(); i++)
+            temperatures.add(((ModelHourlyForecast) cards.get(i)).getTemperature());
+        return temperatures;
+    }
+
+    /** Checks that the hourly row shows the city's stored forecast, also after another forecast is written to Noida's node. */
+    private static void showsTheForecastOf(String city, ObjectAdapter rows) throws Exception {
+        DarkSkyApiModel stored = AppHost.read("WeatherData/" + city).getValue(DarkSkyApiModel.class);
+        List<String> expected = new ArrayList<>();
+        for (HourlyData hour : stored.getHourly().getData()) {
+            expected.add(Utility.convertStringDecimalToInt(hour.getTemperature()) + "°");
+            hour.setTemperature("-40");
+        }
+        assertEquals(expected, temperatures(rows));
+        if (city.equals("noida"))
+            return;
+        FirebaseDatabase.getInstance().getReference().child("WeatherData/noida").setValue(stored);
+        AppHost.runUntil(() -> false, 500);
+        assertEquals(expected, temperatures(rows));
+    }
+
     @Test
     public void weatherDetails2ShowsTheWeatherRowsAndFocusMovesTheBackground() throws Exception {
+        WeatherDetails2Activity first = Robolectric.buildActivity(WeatherDetails2Activity.class).setup().get();
+        RowsFragment noida = shownRows((BrowseFragment) first.getFragmentManager().findFragmentById(R.id.browse_fragment), 0);
+        assertTrue(AppHost.runUntil(() -> noida.getAdapter().size() == 2, 5000));
+        showsTheForecastOf("noida", noida.getAdapter());
+
         Utility.addPreferences(RuntimeEnvironment.getApplication(), Constantts.keyCurrentLocation, "Sydney");
         WeatherDetails2Activity activity = Robolectric.buildActivity(WeatherDetails2Activity.class).setup().get();
         BrowseFragment browse = (BrowseFragment) activity.getFragmentManager().findFragmentById(R.id.browse_fragment);
         RowsFragment rows = shownRows(browse, 0);
         assertTrue(AppHost.runUntil(() -> rows.getAdapter().size() == 2, 5000));
         assertEquals(java.util.Arrays.asList("24 Hour Forecast", "7 Days Forecast"), names(rows.getAdapter()));
+        showsTheForecastOf("sydney", rows.getAdapter());
         focusMovesTheBackground(activity, rows.getAdapter(),
                 k -> rows.setSelectedPosition(0, false, new ListRowPresenter.SelectItemViewHolderTask(k)));
     }
@@ -156,6 +190,7 @@ public class LeanbackScreensTest {
     @Test
     public void videoDetailsShowsItsFourRowsAndHourlyFocusMovesTheBackground() throws Exception {
         Utility.addPreferencesLocations(RuntimeEnvironment.getApplication(), new ArrayList<>(java.util.Arrays.asList("Moscow")));
+        Utility.addPreferences(RuntimeEnvironment.getApplication(), Constantts.keyCurrentLocation, "Moscow");
         VideoDetailsActivity activity = Robolectric.buildActivity(VideoDetailsActivity.class).setup().get();
         BrowseFragment browse = (BrowseFragment) activity.getFragmentManager().findFragmentById(R.id.browse_fragment);
         assertTrue(AppHost.runUntil(() -> browse.getAdapter().size() == 4, 5000));
@@ -163,6 +198,7 @@ public class LeanbackScreensTest {
                 names(browse.getAdapter()));
         assertEquals(java.util.Arrays.asList("Moscow"), items(browse.getAdapter(), 2));
         assertEquals(java.util.Arrays.asList("Support", "About", "Terms & Conditions"), items(browse.getAdapter(), 3));
+        showsTheForecastOf("moscow", browse.getAdapter());
         focusMovesTheBackground(activity, browse.getAdapter(),
                 k -> browse.setSelectedPosition(0, false, new ListRowPresenter.SelectItemViewHolderTask(k)));
     }
