@@ -120,9 +120,10 @@ public class MainLayout extends LinearLayout {
             params.width = getWidth() - menuRightMargin;
         }
         // Positions are reapplied on every pass, so the content keeps its slide offset across
-        // relayouts instead of snapping back to the left edge.
-        menu.layout(l, t, r - menuRightMargin, b);
-        content.layout(contentXOffset + l, t, contentXOffset + r, b);
+        // relayouts instead of snapping back to the left edge. Children are placed in this
+        // layout's own coordinates, whatever its offset in its parent.
+        menu.layout(0, 0, r - l - menuRightMargin, b - t);
+        content.layout(contentXOffset, 0, contentXOffset + r - l, b - t);
     }
 
     /**
@@ -191,7 +192,6 @@ public class MainLayout extends LinearLayout {
         switch (currentMenuState) {
             case SHOWN:
                 currentMenuState = (MenuState.HIDING);
-                menu.setVisibility(View.GONE);
                 menuScroller.startScroll(contentXOffset, 0, -contentXOffset, 0,
                         SLIDING_DURATION);
 

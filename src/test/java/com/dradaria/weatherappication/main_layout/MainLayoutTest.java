@@ -42,6 +42,12 @@ public class MainLayoutTest {
         assertFalse(mainLayout.isMenuShown());
         assertEquals(View.GONE, menu.getVisibility());
         assertEquals(0, content.getLeft());
+
+        // placed lower and to the right by its parent, as below a bar, it keeps its children inside
+        mainLayout.layout(50, 100, 50 + mainLayout.getWidth(), 100 + mainLayout.getHeight());
+        assertEquals(0, content.getLeft());
+        assertEquals(0, content.getTop());
+        assertEquals(mainLayout.getHeight(), content.getBottom());
     }
 
     @Test
