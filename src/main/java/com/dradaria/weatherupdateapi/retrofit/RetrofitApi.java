@@ -22,8 +22,8 @@ public class RetrofitApi {
     public static final String REVERSE_GEOCODING_BASE_URL = "https://maps.google.com/";
     private static RetrofitApi retrofitApi = null;
     /**
-     * Callbacks read these shared fields when a response arrives, so they hold whichever listener
-     * the most recent call passed, not the one that started the request.
+     * The listener of the most recent call. Each response goes to the listener that its own call
+     * passed, so requests that overlap each reach their caller.
      */
     private ResponseListener mlistenerResponse;
     private GeocodingListener mlistenerGeocoding;
@@ -63,13 +63,13 @@ public class RetrofitApi {
                         for(StackTraceElement s : stackTraceElements){
                             Log.e("StackTraceElement ",""+s.toString());
                         }
-                        mlistenerResponse._onError(e);
+                        _mlistener_response._onError(e);
                     }
 
                     @Override
                     public void onNext(DarkSkyApiModel obj) {
                         Log.e("response",""+obj);
-                        mlistenerResponse._onNext(obj);
+                        _mlistener_response._onNext(obj);
                     }
                 });
     }
@@ -93,7 +93,7 @@ public class RetrofitApi {
                         for(StackTraceElement s : stackTraceElements){
                             Log.e("StackTraceElement ",""+s.toString());
                         }
-                        mlistenerGeocoding._onError(e);
+                        _mlistenerGeocoding._onError(e);
                     }
                     @Override
                     public void onNext(GeoCodingApiModel obj) {
@@ -113,10 +113,10 @@ public class RetrofitApi {
                                 index++;
                             }
                             String city = obj.getResults().get(0).getAddress_components().get(index).getLong_name();
-                            mlistenerGeocoding._getCity(city);
+                            _mlistenerGeocoding._getCity(city);
                         }
                         else {
-                            mlistenerGeocoding._onError(null);
+                            _mlistenerGeocoding._onError(null);
                         }
                     }
                 });
@@ -141,7 +141,7 @@ public class RetrofitApi {
                         for(StackTraceElement s : stackTraceElements){
                             Log.e("StackTraceElement ",""+s.toString());
                         }
-                        mlistenerGeocoding._onError(e);
+                        _mlistenerGeocoding._onError(e);
                     }
                     @Override
                     public void onNext(GeoCodingApiModel obj) {
@@ -152,10 +152,10 @@ public class RetrofitApi {
                             // parsed to doubles before being passed to _getLatLng.
                             double lat = Double.parseDouble(obj.getResults().get(0).getGeometry().getLocation().getLat());
                             double lng = Double.parseDouble(obj.getResults().get(0).getGeometry().getLocation().getLng());
-                            mlistenerGeocoding._getLatLng(lat,lng);
+                            _mlistenerGeocoding._getLatLng(lat,lng);
                         }
                         else {
-                            mlistenerGeocoding._onError(null);
+                            _mlistenerGeocoding._onError(null);
                         }
                     }
                 });
