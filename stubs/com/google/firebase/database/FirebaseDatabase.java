@@ -235,10 +235,16 @@ public class FirebaseDatabase {
         return d;
     }
 
-    /** Splits path on '/' (ignoring empty parts) and appends the parts to base. */
+    /**
+     * Splits path on '/' (ignoring empty parts) and appends the parts to base. Like the real
+     * client, it refuses a key that holds '.', '#', '$', '[' or ']'.
+     */
     static List<String> append(List<String> base, String path) {
         List<String> result = new ArrayList<>(base);
         for (String part : path.split("/")) {
+            if (part.matches(".*[.#$\\[\\]].*")) {
+                throw new IllegalArgumentException("Invalid Firebase Database path: " + path);
+            }
             if (part.length() > 0) {
                 result.add(part);
             }

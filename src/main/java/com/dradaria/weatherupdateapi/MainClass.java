@@ -104,7 +104,7 @@ public class MainClass implements RetrofitApi.ResponseListener, RetrofitApi.Geoc
         myRef.child("WeatherData").updateChildren(timestamp);
 
         //take name of city as firebase key
-        final String  _city = (this.city).toLowerCase();
+        final String  _city = cityKey(this.city);
 
         myRef.child("WeatherData").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -165,7 +165,7 @@ public class MainClass implements RetrofitApi.ResponseListener, RetrofitApi.Geoc
             // The key rotates after every successful fetch, so the next request made by any client
             // reads the following key from Firebase.
             String nextDarkSkyApiKey = (String) getNextDarkSkyApiKey();
-            String _city = (this.city).toLowerCase();
+            String _city = cityKey(this.city);
             myRef.child("WeatherData").child("dark_sky_api_key").setValue(nextDarkSkyApiKey);
             // setValue replaces the whole city node. The timestamp must be added after it, or this
             // write would wipe the timestamp out.
@@ -175,6 +175,14 @@ public class MainClass implements RetrofitApi.ResponseListener, RetrofitApi.Geoc
             timestamp.put("timestamp",(Object)ServerValue.TIMESTAMP);
             myRef.child("WeatherData").child(_city).updateChildren(timestamp);
         }
+    }
+
+    /**
+     * The city's node under WeatherData: the lower-cased name, with the characters that a database
+     * key may not hold ('.', '#', '$', '[' and ']') written as '_', so "St. Louis" is "st_ louis".
+     */
+    public static String cityKey(String city) {
+        return city.toLowerCase().replaceAll("[.#$\\[\\]]", "_");
     }
 
     private String getNextDarkSkyApiKey() {

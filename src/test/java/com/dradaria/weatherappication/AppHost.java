@@ -3,6 +3,7 @@ package com.dradaria.weatherappication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
@@ -14,12 +15,15 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dradaria.weatherappication.utils.Constantts;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import local.webservices.WebServices;
@@ -89,6 +93,30 @@ public class AppHost {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, toX, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    /**
+     * Writes the city's current conditions as a dry forecast may give them: summary "Dry", no
+     * precipitation type, cloud cover, wind speed or intensity.
+     */
+    public static void dry(String city) {
+        Map<String, Object> dry = new HashMap<>();
+        for (String field : new String[]{"precipType", "cloudCover", "windSpeed", "precipIntensity"})
+            dry.put(field, null);
+        dry.put("summary", "Dry");
+        FirebaseDatabase.getInstance().getReference().child("WeatherData/" + city + "/currently").updateChildren(dry);
+    }
+
+    /** Writes a summary to the city's node and returns the summary that the screen then shows. */
+    public static String statusAfterWriting(Activity activity, String city, String summary) throws Exception {
+        FirebaseDatabase.getInstance().getReference().child("WeatherData/" + city + "/currently/summary").setValue(summary);
+        runUntil(() -> false, 300);
+        return ((TextView) activity.findViewById(R.id.tv_status)).getText().toString();
+    }
+
+    /** Lets the screens' periodic refresh come due. */
+    public static void refresh() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(Constantts.weatherRefreshTime));
     }
 
     /** Lets a menu slide run to its end. */

@@ -113,10 +113,12 @@ public class Utility {
     }
 
     /**
-     * Turns a fraction into a truncated percent string: "0.456" gives "45 %". Null or non-numeric
-     * input throws.
+     * Turns a fraction into a truncated percent string: "0.456" gives "45 %". Null gives an empty
+     * string, like convertStringDecimalToInt; other non-numeric input throws.
      */
     public static String convertStringToPercentage(String dataParam) {
+        if (dataParam == null)
+            return "";
         Float percentage = Float.parseFloat(dataParam);
         return (int) (percentage * 100) + " %";
     }
@@ -471,10 +473,11 @@ public class Utility {
     }
 
     /**
-     * Scales an intensity by 100 and truncates: "0.25" gives 25.
+     * Scales an intensity by 100 and truncates: "0.25" gives 25. A missing intensity (null or
+     * "null") gives 0.
      */
     public static int getParticles(String intensity) {
-        float inte = Float.parseFloat(intensity);
+        float inte = (float) convertStringToDouble(intensity);
         return (int) (inte * 100);
     }
 

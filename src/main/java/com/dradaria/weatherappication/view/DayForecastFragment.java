@@ -17,6 +17,7 @@ import com.dradaria.weatherupdateapi.DarkSkyApimodel.DarkSkyApiModel;
 import com.dradaria.weatherupdateapi.MainClass;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -29,6 +30,8 @@ public class DayForecastFragment extends BrowseFragment {
     private static final int GRID_ITEM_HEIGHT = 200;
     private static final int GRID_ITEM_WIDTH = 200;
     ArrayObjectAdapter mRowsAdapter;
+    DatabaseReference dayNode;
+    ValueEventListener dayListener;
 
 
     @Override
@@ -40,8 +43,8 @@ public class DayForecastFragment extends BrowseFragment {
 
     /**
      * Loads the day forecast of the saved current city into one row of cards: the forecast is
-     * fetched through MainClass and read from WeatherData/<lower-cased city>, whose every change
-     * redraws the row.
+     * fetched through MainClass and read from WeatherData/<city key>, whose every change redraws
+     * the row until the fragment is destroyed.
      */
     private void loadRows() {
         mRowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
@@ -52,8 +55,8 @@ public class DayForecastFragment extends BrowseFragment {
             city = "Noida"; // first start: nothing saved yet, the default city of the sibling screens
         }
         MainClass.getInstance(getActivity()).callDarkSkyApi(getActivity(), city);
-        FirebaseDatabase.getInstance().getReference().child("WeatherData").child(city.toLowerCase())
-                .addValueEventListener(new ValueEventListener() {
+        dayNode = FirebaseDatabase.getInstance().getReference().child("WeatherData").child(MainClass.cityKey(city));
+        dayListener = dayNode.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         DarkSkyApiModel model = dataSnapshot.getValue(DarkSkyApiModel.class);
@@ -74,5 +77,12 @@ public class DayForecastFragment extends BrowseFragment {
                     public void onCancelled(DatabaseError databaseError) {
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dayNode != null)
+            dayNode.removeEventListener(dayListener);
     }
 }

@@ -204,24 +204,25 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
     }
 
     /**
-     * Shows weather for apiCity. It asks the API for fresh data, listens on
-     * WeatherData/<lowercased city> in Firebase, then schedules the next refresh. apiCity must not
-     * be null.
+     * Shows weather for apiCity. It asks the API for fresh data, moves the Firebase listener from
+     * the city shown so far (when isUpdate) to WeatherData/<city key>, then schedules the next
+     * refresh. apiCity must not be null.
      */
     private void updateData(Boolean isUpdate) {
         final String _city = apiCity;
        callApi(_city);
-        final String city_ = _city.toLowerCase();
+        final String city_ = MainClass.cityKey(_city);
 
         if (isUpdate)
-            myRef.child("WeatherData").child(city_).removeEventListener((ValueEventListener) this);
+            myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener((ValueEventListener) this);
 
         city = _city;
         myRef.child("WeatherData").child(city_).addValueEventListener(this);
 
         // weatherRefreshTime is in minutes, so 15 gives 15 * 60 * 1000 = 900000 ms. Every call
-        // posts _run again, so refreshes keep repeating until onDestroy removes it.
+        // replaces the pending _run, so one refresh repeats until onDestroy removes it.
         double duration = Constantts.weatherRefreshTime * 60 * 1000;
+        h.removeCallbacks(_run);
         h.postDelayed(_run, (long) duration);
     }
 
@@ -257,7 +258,7 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
                     model.getCurrently().getIcon(),
                     Constantts.iconPrefixBg,
                     Utility.convertStringToDouble(model.getCurrently().getCloudCover() + ""),
-                    Utility.convertStringDecimalToInt2(model.getCurrently().getWindSpeed() + ""),
+                    Utility.convertStringDecimalToInt2(model.getCurrently().getWindSpeed()),
                     Utility.convertStringToDouble(model.getCurrently().getPrecipIntensity() + "")
             ));
              ivWaves.setImageDrawable(Utility.getIconDrawable(
@@ -265,7 +266,7 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
                     model.getCurrently().getIcon(),
                     Constantts.iconPrefixWaves,
                      Utility.convertStringToDouble(model.getCurrently().getCloudCover() + ""),
-                     Utility.convertStringDecimalToInt2(model.getCurrently().getWindSpeed() + ""),
+                     Utility.convertStringDecimalToInt2(model.getCurrently().getWindSpeed()),
                      Utility.convertStringToDouble(model.getCurrently().getPrecipIntensity() + "")
                      ));
 
@@ -274,7 +275,7 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
                     model.getCurrently().getIcon(),
                     Constantts.iconPrefixMain,
                     Utility.convertStringToDouble(model.getCurrently().getCloudCover() + ""),
-                    Utility.convertStringDecimalToInt2(model.getCurrently().getWindSpeed() + ""),
+                    Utility.convertStringDecimalToInt2(model.getCurrently().getWindSpeed()),
                     Utility.convertStringToDouble(model.getCurrently().getPrecipIntensity() + "")
             ));
 
@@ -286,17 +287,17 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
             tvTime.setText(Utility.getCurrTime("hh:mm a"));
             tvDate.setText(Utility.getCurrDate("dd MMMM, yyyy"));
 
-            tvWindSpeed.setText("  "+Utility.convertStringDecimalToInt(model.getCurrently().getWindSpeed()+"")+" km/h");
+            tvWindSpeed.setText("  "+Utility.convertStringDecimalToInt(model.getCurrently().getWindSpeed())+" km/h");
             tvPressure.setText(Utility.convertStringDecimalToInt(model.getCurrently().getPressure())+" mb");
             tvHumidity.setText(Utility.convertStringToPercentage(model.getCurrently().getHumidity()));
             tvPrecip.setText(Utility.convertStringToPercentage(model.getCurrently().getPrecipProbability()));
             tvDewPoint.setText(Utility.convertStringDecimalToInt(model.getCurrently().getDewPoint())+"°");
             tvWindGust.setText(Utility.convertStringDecimalToInt(model.getCurrently().getWindGust())+" miles/hr");
-            tvCloudCover.setText(Utility.convertStringToPercentage(model.getCurrently().getCloudCover()+""));
+            tvCloudCover.setText(Utility.convertStringToPercentage(model.getCurrently().getCloudCover()));
             tvVisibility.setText(model.getCurrently().getVisibility());
 
             setWeatherAnimation(model.getCurrently().getPrecipType(), model.getCurrently().getPrecipIntensity()+"");
-            setWindFanAnimation(ivWindFan, Utility.convertStringDecimalToInt(model.getCurrently().getWindSpeed() + ""));
+            setWindFanAnimation(ivWindFan, Utility.convertStringDecimalToInt(model.getCurrently().getWindSpeed()));
         }
 
         if (model.getHourly() != null)
@@ -374,11 +375,11 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
     private void setWeatherAnimation(String precipType, String precipIntensity) {
         Constants.weatherStatus status = Constants.weatherStatus.SUN;
 
-        // Any precipType other than rain or snow, ignoring case, shows sun. precipType must not be
-        // null.
-        if (precipType.equalsIgnoreCase("rain"))
+        // Any precipType other than rain or snow, ignoring case, shows sun; a dry forecast has
+        // none (null).
+        if ("rain".equalsIgnoreCase(precipType))
             status = Constants.weatherStatus.RAIN;
-        else if (precipType.equalsIgnoreCase("snow"))
+        else if ("snow".equalsIgnoreCase(precipType))
             status = Constants.weatherStatus.SNOW;
 
          int particles =  Utility.getParticles(precipIntensity);
@@ -394,9 +395,10 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
+        // The stored forecast is in Celsius; it is shown in the unit that the buttons have chosen.
         model = dataSnapshot.getValue(DarkSkyApiModel.class);
         if (model != null)
-            setData(model, "C");
+            setData(isCelsius ? model : Utility.convertCelciusToFahrenheit(model), isCelsius ? "C" : "F");
     }
 
     @Override
@@ -409,7 +411,7 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
         super.onStop();
         // Stops Firebase updates while the screen is hidden. Only the next updateData adds a
         // listener again.
-        myRef.child("WeatherData").child(city.toLowerCase()).removeEventListener((ValueEventListener) this);
+        myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener((ValueEventListener) this);
     }
 
     @Override
@@ -544,10 +546,10 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
     @Override
     public void _getCity(String city) {
         // Only the assignment is guarded. A geocoded city equal to the saved one leaves apiCity
-        // unchanged, and updateData runs either way without removing a listener first.
+        // unchanged, and updateData runs either way, moving the listener from the city shown.
         if (!city.equals(currentLoc))
         apiCity = city;
-        updateData(false);
+        updateData(true);
     }
 
     @Override
@@ -563,8 +565,10 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the periodic refresh so _run does not fire after the activity is destroyed.
+        // Stops the periodic refresh so _run does not fire after the activity is destroyed, and
+        // the Firebase listener that a refresh after onStop may have added again.
         h.removeCallbacks(_run);
+        myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener((ValueEventListener) this);
     }
 
    /**
@@ -600,7 +604,7 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
      */
     private void updateData(Boolean isUpdate, LatLng latLng) {
         final String _city = apiCity;
-        final String city_ = city.toLowerCase();
+        final String city_ = MainClass.cityKey(city);
 
         if (isUpdate)
             myRef.child("WeatherData").child(city_).removeEventListener((ValueEventListener) this);

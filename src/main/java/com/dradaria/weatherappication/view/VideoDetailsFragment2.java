@@ -265,7 +265,7 @@ public class VideoDetailsFragment2 extends BrowseFragment implements ValueEventL
         cityName = apiCity;
         callApi(cityName);
         // Firebase keys are lower case, so "Noida" is read from WeatherData/noida.
-        String cityKey = cityName.toLowerCase();
+        String cityKey = MainClass.cityKey(cityName);
         // On a refresh the listener is detached from this key before it is attached again, so the
         // same key never holds it twice.
         if (isUpdate)
@@ -323,6 +323,20 @@ public class VideoDetailsFragment2 extends BrowseFragment implements ValueEventL
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /**
+     * Stops the refresh chain, the database listener and the background timer, so none of them
+     * keeps running for the destroyed fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(refreshTask);
+        myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener(this);
+        if (null != mBackgroundTimer) {
+            mBackgroundTimer.cancel();
+        }
     }
 
     protected void updateBackground(Drawable resource) {

@@ -150,7 +150,7 @@ public class WeatherDetailsActivity extends FragmentActivity implements
 
         initUi();
         refreshData();
-        getCurrentLocation(false);
+        getCurrentLocation(true);
         // Replaces the search listener set in setupAdapter. The toast set here is the one shown.
         setupEventListeners();
     }
@@ -435,9 +435,9 @@ public class WeatherDetailsActivity extends FragmentActivity implements
 
     /**
      * Loads the stored current location, starts the API call for it and listens for its data under
-     * WeatherData/<lowercased city>. It expects a stored location that is not null, because
-     * toLowerCase is called on it. When isUpdate is true, this listener is first removed from that
-     * path so the same path is not registered twice.
+     * WeatherData/<city key>. It expects a stored location that is not null, because
+     * toLowerCase is called on it. When isUpdate is true, this listener is first removed from the
+     * path of the city shown so far, so no path holds it twice and no other city redraws the screen.
      */
     private void updateData(Boolean isUpdate) {
 
@@ -446,18 +446,19 @@ public class WeatherDetailsActivity extends FragmentActivity implements
             _city = city; // first start: nothing saved yet, the default city
         }
         callApi(_city);
-        String city_ = _city.toLowerCase();
+        String city_ = MainClass.cityKey(_city);
         if (isUpdate) {
-            myRef.child("WeatherData").child(city_).removeEventListener(this);
+            myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener(this);
         }
 
         city = _city;
 
         myRef.child("WeatherData").child(city_).addValueEventListener(WeatherDetailsActivity.this);
 
-        // Every call posts another refresh, and the refresh itself calls this method, so the cycle
-        // keeps going until onDestroy removes it. The delay is in minutes converted to
+        // Every call replaces the pending refresh, and the refresh itself calls this method, so the
+        // cycle keeps going until onDestroy removes it. The delay is in minutes converted to
         // milliseconds, so a refresh time of 30 gives 30 * 60 * 1000 = 1,800,000 ms.
+        h.removeCallbacks(_run);
         h.postDelayed(_run, (long) (Constantts.weatherRefreshTime * 60.0 * 1000.0));
     }
 
@@ -504,19 +505,19 @@ public class WeatherDetailsActivity extends FragmentActivity implements
             tvVisibility.setText(model.getCurrently().getVisibility());
             setWeatherAnimation(model.getCurrently().getPrecipType(), model.getCurrently().getPrecipIntensity());
 
-            setWindFanAnimation(ivWindFan, Utility.convertStringDecimalToInt("" + model.getCurrently().getWindSpeed()));
+            setWindFanAnimation(ivWindFan, Utility.convertStringDecimalToInt(model.getCurrently().getWindSpeed()));
 
         }
 
-        // The background set above is applied again 300 ms later by the timer. Unlike the Utility
-        // converters, Double.parseDouble throws on null or non-numeric text.
+        // The background set above is applied again 300 ms later by the timer. A missing or
+        // non-numeric value counts as 0.
         if (model.getCurrently() != null) {
             mBackgroundResource = Utility.getIconDrawable(WeatherDetailsActivity.this,
                     model.getCurrently().getIcon(),
                     Constantts.iconPrefixBg,
-                    Double.parseDouble(model.getCurrently().getCloudCover()),
-                    Double.parseDouble(model.getCurrently().getWindSpeed()),
-                    Double.parseDouble(model.getCurrently().getPrecipIntensity()));
+                    Utility.convertStringToDouble(model.getCurrently().getCloudCover()),
+                    Utility.convertStringToDouble(model.getCurrently().getWindSpeed()),
+                    Utility.convertStringToDouble(model.getCurrently().getPrecipIntensity()));
             startBackgroundTimer();
 
             // This call replaces the animation started by the first block. The second call is the
@@ -652,7 +653,7 @@ public class WeatherDetailsActivity extends FragmentActivity implements
             apiCity = city;
         }
 
-        updateData(false);
+        updateData(true);
     }
 
     @Override
@@ -739,8 +740,13 @@ public class WeatherDetailsActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes the pending periodic refresh so it does not run after the activity is gone.
+        // Removes the pending periodic refresh, the Firebase listener and the background timer so
+        // none of them runs after the activity is gone.
         h.removeCallbacks(_run);
+        myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener(this);
+        if (mBackgroundTimer != null) {
+            mBackgroundTimer.cancel();
+        }
     }
 
     private BrowseFragment browseFragment;
@@ -771,14 +777,14 @@ public class WeatherDetailsActivity extends FragmentActivity implements
     }
 
     /**
-     * precipType must not be null. Any type other than rain or snow, ignoring case, shows the sun
-     * animation.
+     * Any type other than rain or snow, ignoring case, shows the sun animation; a dry forecast has
+     * no type (null).
      */
     private void setWeatherAnimation(String precipType, String precipIntensity) {
         Constants.weatherStatus status;
-        if (precipType.equalsIgnoreCase("rain")) {
+        if ("rain".equalsIgnoreCase(precipType)) {
             status = Constants.weatherStatus.RAIN;
-        } else if (precipType.equalsIgnoreCase("snow")) {
+        } else if ("snow".equalsIgnoreCase(precipType)) {
             status = Constants.weatherStatus.SNOW;
         } else {
             status = Constants.weatherStatus.SUN;

@@ -192,10 +192,6 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
         weatherRowsAdapter.add(new ListRow(header, listRowAdapter));
     }
 
-    /**
-     * Besides adding the daily row, this re-adds the top-level "Weather" row that setData cleared.
-     * A model without daily data therefore leaves the top-level adapter empty.
-     */
     private void setupDailyListRow(List<ModelDailyForecast> listDaily) {
         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new CardPresenter());
         for (int j = 0; j < listDaily.size(); j++) {
@@ -205,7 +201,6 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
         HeaderItem header = new HeaderItem(0L, "7 Days Forecast");
 
         weatherRowsAdapter.add(new ListRow(header, listRowAdapter));
-        adapter.add(new ListRow(new HeaderItem("Weather"), fragmentAdapter));
 
     }
 
@@ -267,7 +262,7 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
         String cityName = apiCity;
         callApi(cityName);
         // The Firebase key is the lowercased city name, so "Noida" and "noida" read the same node.
-        String cityKey = cityName.toLowerCase();
+        String cityKey = MainClass.cityKey(cityName);
 
         // Periodic refreshes pass true, so the listener is removed before being added again.
         // Without this, the same node would collect another registration on every refresh.
@@ -294,9 +289,8 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
      */
     private void setData(DarkSkyApiModel model, String unitVal) {
 
-        // Cloud cover, wind speed and precip intensity must be numeric strings. Double.parseDouble
-        // throws on null or non-numeric text.
-        mBackgroundResource = Utility.getIconDrawable(getActivity(), model.getCurrently().getIcon(), Constantts.iconPrefixBg, Double.parseDouble(model.getCurrently().getCloudCover()), Double.parseDouble(model.getCurrently().getWindSpeed()), Double.parseDouble(model.getCurrently().getPrecipIntensity()));
+        // A missing or non-numeric cloud cover, wind speed or precip intensity counts as 0.
+        mBackgroundResource = Utility.getIconDrawable(getActivity(), model.getCurrently().getIcon(), Constantts.iconPrefixBg, Utility.convertStringToDouble(model.getCurrently().getCloudCover()), Utility.convertStringToDouble(model.getCurrently().getWindSpeed()), Utility.convertStringToDouble(model.getCurrently().getPrecipIntensity()));
         startBackgroundTimer();
         setWeatherAnimation(model.getCurrently().getPrecipType(), model.getCurrently().getPrecipIntensity() + "");
 
@@ -311,6 +305,7 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
 
         if (model.getDaily() != null)
             setDailyData(model.getDaily());
+        adapter.add(new ListRow(new HeaderItem("Weather"), fragmentAdapter));
 
         setupLocationListRow(locations);
     }
@@ -354,6 +349,20 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /**
+     * Stops the periodic refresh, the Firebase listener and the background timer, so none of them
+     * runs against the destroyed fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        updateHandler.removeCallbacks(updateRunnable);
+        myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener(this);
+        if (null != mBackgroundTimer) {
+            mBackgroundTimer.cancel();
+        }
     }
 
     protected void updateBackground(Drawable resource) {

@@ -27,6 +27,7 @@ import com.dradaria.weatherappication.model.ModelHourlyForecast;
 import com.dradaria.weatherappication.utils.Constantts;
 import com.dradaria.weatherappication.utils.Utility;
 import com.dradaria.weatherupdateapi.DarkSkyApimodel.DarkSkyApiModel;
+import com.dradaria.weatherupdateapi.DarkSkyApimodel.Hourly;
 import com.dradaria.weatherupdateapi.DarkSkyApimodel.HourlyData;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -83,6 +85,8 @@ public class LeanbackScreensTest {
         TextView tvCity = activity.findViewById(R.id.tv_city);
         assertTrue(AppHost.runUntil(() -> "Tokyo".equals(tvCity.getText().toString()), 5000));
         assertEquals("Tokyo", Utility.getPreferences(activity, Constantts.keyCurrentLocation));
+        AppHost.dry("tokyo");
+        assertTrue(AppHost.runUntil(() -> "Dry".equals(((TextView) activity.findViewById(R.id.tv_status)).getText().toString()), 2000));
 
         BrowseFragment browse = (BrowseFragment) activity.getFragmentManager().findFragmentByTag("BrowseFragment");
         assertEquals(java.util.Arrays.asList("Weather", "Location", "Settings"), names(browse.getAdapter()));
@@ -99,7 +103,8 @@ public class LeanbackScreensTest {
 
     @Test
     public void weatherDetailsAddsASearchedCityAndShowsAPickedPlace() throws Exception {
-        WeatherDetailsActivity activity = Robolectric.buildActivity(WeatherDetailsActivity.class).setup().get();
+        ActivityController<WeatherDetailsActivity> controller = Robolectric.buildActivity(WeatherDetailsActivity.class).setup();
+        WeatherDetailsActivity activity = controller.get();
         BrowseFragment browse = (BrowseFragment) activity.getFragmentManager().findFragmentByTag("BrowseFragment");
         TextView tvCity = activity.findViewById(R.id.tv_city);
         assertTrue(AppHost.runUntil(() -> "Chennai".equals(tvCity.getText().toString()), 5000));
@@ -113,6 +118,7 @@ public class LeanbackScreensTest {
         searchActivity.findViewById(R.id.btn_search).performClick();
         shadowOf(activity).receiveResult(search.intent, shadowOf(searchActivity).getResultCode(), null);
         assertTrue(AppHost.runUntil(() -> "Paris".equals(tvCity.getText().toString()), 5000));
+        assertNotEquals("Changed", AppHost.statusAfterWriting(activity, "chennai", "Changed")); // the city shown before no longer redraws
         TextView tvCityNextStart = Robolectric.buildActivity(WeatherDetailsActivity.class).setup().get().findViewById(R.id.tv_city);
         assertTrue(AppHost.runUntil(() -> "Paris".equals(tvCityNextStart.getText().toString()), 5000));
 
@@ -126,6 +132,9 @@ public class LeanbackScreensTest {
         shownRows(browse, 2);
         AppHost.findText(activity.getWindow().getDecorView(), Constantts.textTC).performClick();
         assertEquals("terms", shadowOf(activity).getNextStartedActivity().getStringExtra("tag"));
+        controller.pause().stop().destroy();
+        AppHost.refresh();
+        assertNotEquals("Gone", AppHost.statusAfterWriting(activity, "chennai", "Gone"));
     }
 
     private static int resId(Drawable drawable) {
@@ -157,16 +166,22 @@ public class LeanbackScreensTest {
     private static void showsTheForecastOf(String city, ObjectAdapter rows) throws Exception {
         DarkSkyApiModel stored = AppHost.read("WeatherData/" + city).getValue(DarkSkyApiModel.class);
         List<String> expected = new ArrayList<>();
-        for (HourlyData hour : stored.getHourly().getData()) {
+        for (HourlyData hour : stored.getHourly().getData())
             expected.add(Utility.convertStringDecimalToInt(hour.getTemperature()) + "°");
+        assertEquals(expected, temperatures(rows));
+        if (!city.equals("noida"))
+            keepsItsRowsWhenWritten(city, "noida", rows);
+    }
+
+    /** Writes the city's hourly forecast at -40° to the node and checks that the hourly row keeps what it shows. */
+    private static void keepsItsRowsWhenWritten(String city, String node, ObjectAdapter rows) throws Exception {
+        List<String> shown = temperatures(rows);
+        Hourly cold = AppHost.read("WeatherData/" + city + "/hourly").getValue(Hourly.class);
+        for (HourlyData hour : cold.getData())
             hour.setTemperature("-40");
-        }
-        assertEquals(expected, temperatures(rows));
-        if (city.equals("noida"))
-            return;
-        FirebaseDatabase.getInstance().getReference().child("WeatherData/noida").setValue(stored);
+        FirebaseDatabase.getInstance().getReference().child("WeatherData/" + node + "/hourly").setValue(cold);
         AppHost.runUntil(() -> false, 500);
-        assertEquals(expected, temperatures(rows));
+        assertEquals(shown, temperatures(rows));
     }
 
     @Test
@@ -177,21 +192,28 @@ public class LeanbackScreensTest {
         showsTheForecastOf("noida", noida.getAdapter());
 
         Utility.addPreferences(RuntimeEnvironment.getApplication(), Constantts.keyCurrentLocation, "Sydney");
-        WeatherDetails2Activity activity = Robolectric.buildActivity(WeatherDetails2Activity.class).setup().get();
+        ActivityController<WeatherDetails2Activity> controller = Robolectric.buildActivity(WeatherDetails2Activity.class).setup();
+        WeatherDetails2Activity activity = controller.get();
         BrowseFragment browse = (BrowseFragment) activity.getFragmentManager().findFragmentById(R.id.browse_fragment);
         RowsFragment rows = shownRows(browse, 0);
         assertTrue(AppHost.runUntil(() -> rows.getAdapter().size() == 2, 5000));
         assertEquals(java.util.Arrays.asList("24 Hour Forecast", "7 Days Forecast"), names(rows.getAdapter()));
         showsTheForecastOf("sydney", rows.getAdapter());
+        AppHost.dry("sydney");
+        assertTrue(AppHost.runUntil(() -> rows.getAdapter().size() == 2, 2000));
         focusMovesTheBackground(activity, rows.getAdapter(),
                 k -> rows.setSelectedPosition(0, false, new ListRowPresenter.SelectItemViewHolderTask(k)));
+        controller.pause().stop().destroy();
+        AppHost.refresh();
+        keepsItsRowsWhenWritten("sydney", "sydney", rows.getAdapter());
     }
 
     @Test
     public void videoDetailsShowsItsFourRowsAndHourlyFocusMovesTheBackground() throws Exception {
         Utility.addPreferencesLocations(RuntimeEnvironment.getApplication(), new ArrayList<>(java.util.Arrays.asList("Moscow")));
         Utility.addPreferences(RuntimeEnvironment.getApplication(), Constantts.keyCurrentLocation, "Moscow");
-        VideoDetailsActivity activity = Robolectric.buildActivity(VideoDetailsActivity.class).setup().get();
+        ActivityController<VideoDetailsActivity> controller = Robolectric.buildActivity(VideoDetailsActivity.class).setup();
+        VideoDetailsActivity activity = controller.get();
         BrowseFragment browse = (BrowseFragment) activity.getFragmentManager().findFragmentById(R.id.browse_fragment);
         assertTrue(AppHost.runUntil(() -> browse.getAdapter().size() == 4, 5000));
         assertEquals(java.util.Arrays.asList("24 Hour Forecast", "7 Day Forecast", "Saved Locations", "Settings"),
@@ -201,6 +223,9 @@ public class LeanbackScreensTest {
         showsTheForecastOf("moscow", browse.getAdapter());
         focusMovesTheBackground(activity, browse.getAdapter(),
                 k -> browse.setSelectedPosition(0, false, new ListRowPresenter.SelectItemViewHolderTask(k)));
+        controller.pause().stop().destroy();
+        AppHost.refresh();
+        keepsItsRowsWhenWritten("moscow", "moscow", browse.getAdapter());
     }
 
     @Test

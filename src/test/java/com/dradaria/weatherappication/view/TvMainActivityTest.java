@@ -2,6 +2,7 @@ package com.dradaria.weatherappication.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,11 +73,13 @@ public class TvMainActivityTest {
         assertEquals(stored.getCurrently().getSummary(), ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
         assertEquals(24, ((RecyclerView) activity.findViewById(R.id.rv_forecast_hourly)).getAdapter().getItemCount());
         assertEquals(7, ((RecyclerView) activity.findViewById(R.id.rv_forecast_daily)).getAdapter().getItemCount());
+        assertEquals(stored.getCurrently().getSummary(), AppHost.statusAfterWriting(activity, "london", "Changed")); // the saved city no longer redraws
 
         controller.pause().stop(); // a hidden screen is no longer redrawn
-        FirebaseDatabase.getInstance().getReference().child("WeatherData/chennai/currently/summary").setValue("Changed");
-        AppHost.runUntil(() -> false, 300);
-        assertEquals(stored.getCurrently().getSummary(), ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals(stored.getCurrently().getSummary(), AppHost.statusAfterWriting(activity, "chennai", "Changed"));
+        AppHost.refresh(); // a refresh while hidden listens again, until the screen is destroyed
+        controller.destroy();
+        assertNotEquals("Gone", AppHost.statusAfterWriting(activity, "chennai", "Gone"));
     }
 
     private void click(int id) {
@@ -125,6 +128,9 @@ public class TvMainActivityTest {
         assertEquals(activity.getResources().getColor(R.color.colorBlack), tvFarhen.getCurrentTextColor());
         tvFarhen.performClick();
         assertEquals(fahrenheit + "°F", tvTemp.getText().toString());
+        AppHost.dry("london"); // new data, here of a dry day, keeps the chosen unit
+        assertTrue(AppHost.runUntil(() -> "Dry".equals(((TextView) activity.findViewById(R.id.tv_status)).getText().toString()), 2000));
+        assertEquals(fahrenheit + "°F", tvTemp.getText().toString());
         activity.findViewById(R.id.tv_celcius).performClick();
         assertEquals(celsius + "°C", tvTemp.getText().toString());
         assertEquals(activity.getResources().getColor(R.color.colorWhite), tvFarhen.getCurrentTextColor());
@@ -157,6 +163,7 @@ public class TvMainActivityTest {
         assertEquals("Tokyo", ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
         answerPrompt(R.id.iv_type, "Paris");
         assertTrue(shows("Paris"));
+        assertNotEquals("Changed", AppHost.statusAfterWriting(activity, "tokyo", "Changed")); // the city shown before no longer redraws
         ListView saved = activity.findViewById(R.id.lv_location);
         assertEquals("Paris", saved.getAdapter().getItem(0));
 
@@ -168,6 +175,8 @@ public class TvMainActivityTest {
         assertEquals(Constantts.locationArrayMaxSize, saved.getAdapter().getCount());
         assertEquals(new HashSet<>(Arrays.asList("Mumbai", "Sydney", "Moscow", "London", "Paris")),
                 new HashSet<>(Utility.getPreferencesLocations(activity)));
+        answerPrompt(R.id.iv_type, "St. Louis"); // '.' can't stand in a database key
+        assertTrue(shows("St. Louis"));
     }
 
     @Test
