@@ -21,12 +21,6 @@ public class RetrofitApi {
     public static final String GEOCODING_BASE_URL = "https://maps.googleapis.com/";
     public static final String REVERSE_GEOCODING_BASE_URL = "https://maps.google.com/";
     private static RetrofitApi retrofitApi = null;
-    /**
-     * The listener of the most recent call. Each response goes to the listener that its own call
-     * passed, so requests that overlap each reach their caller.
-     */
-    private ResponseListener mlistenerResponse;
-    private GeocodingListener mlistenerGeocoding;
 
     public static RetrofitApi getInstance(){
         return retrofitApi!=null?retrofitApi:(retrofitApi = new RetrofitApi());
@@ -44,7 +38,8 @@ public class RetrofitApi {
     }
 
     public void callDarkSkyApi(ResponseListener _mlistener_response,String value,String darkSkyApiKey){
-        mlistenerResponse = _mlistener_response;
+        // Each response goes to the listener that its own call passed, so overlapping requests
+        // each reach their caller.
         // The "si" value selects metric units. The request runs on a new thread, and results are
         // delivered on the Android main thread, so listeners may touch UI.
         RetrofitClient.getClient(DARK_SKY_BASE_URL).callDarkSkyApi(darkSkyApiKey,value,"si")
@@ -75,7 +70,6 @@ public class RetrofitApi {
     }
 
     public void getCity(GeocodingListener _mlistenerGeocoding ,String latitude, String longitude) {
-        mlistenerGeocoding = _mlistenerGeocoding;
         String latlng = latitude+","+longitude;
         String apiKey = Constants.GOOGLE_API_KEY;
         RetrofitClient.getClient(GEOCODING_BASE_URL).getCity(latlng,apiKey)
@@ -123,7 +117,6 @@ public class RetrofitApi {
     }
 
     public void getLatLng(GeocodingListener _mlistenerGeocoding, String city) {
-        mlistenerGeocoding = _mlistenerGeocoding;
         // Forward geocoding by address goes to the maps.google.com base with sensor=false and no
         // API key, unlike getCity.
         RetrofitClient.getClient(REVERSE_GEOCODING_BASE_URL).getLatLng(city,"false")
