@@ -100,7 +100,7 @@ public class MainClass implements RetrofitApi.ResponseListener, RetrofitApi.Geoc
         // The server timestamp is written before the single read, so the snapshot carries
         // current_timestamp. The staleness check then compares two server-clock values rather than
         // device time.
-        timestamp.put("current_timestamp",(Object)ServerValue.TIMESTAMP);
+        timestamp.put("current_timestamp",ServerValue.TIMESTAMP);
         myRef.child("WeatherData").updateChildren(timestamp);
 
         //take name of city as firebase key
@@ -164,7 +164,7 @@ public class MainClass implements RetrofitApi.ResponseListener, RetrofitApi.Geoc
 
             // The key rotates after every successful fetch, so the next request made by any client
             // reads the following key from Firebase.
-            String nextDarkSkyApiKey = (String) getNextDarkSkyApiKey();
+            String nextDarkSkyApiKey = getNextDarkSkyApiKey();
             String _city = cityKey(this.city);
             myRef.child("WeatherData").child("dark_sky_api_key").setValue(nextDarkSkyApiKey);
             // setValue replaces the whole city node. The timestamp must be added after it, or this
@@ -172,7 +172,7 @@ public class MainClass implements RetrofitApi.ResponseListener, RetrofitApi.Geoc
             myRef.child("WeatherData").child(_city).setValue(darkSkyApiModel);
 
             Map<String, Object> timestamp = new HashMap<>();
-            timestamp.put("timestamp",(Object)ServerValue.TIMESTAMP);
+            timestamp.put("timestamp",ServerValue.TIMESTAMP);
             myRef.child("WeatherData").child(_city).updateChildren(timestamp);
         }
     }

@@ -214,16 +214,15 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
         final String city_ = MainClass.cityKey(_city);
 
         if (isUpdate)
-            myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener((ValueEventListener) this);
+            myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener(this);
 
         city = _city;
         myRef.child("WeatherData").child(city_).addValueEventListener(this);
 
         // weatherRefreshTime is in minutes, so 15 gives 15 * 60 * 1000 = 900000 ms. Every call
         // replaces the pending _run, so one refresh repeats until onDestroy removes it.
-        double duration = Constantts.weatherRefreshTime * 60 * 1000;
         h.removeCallbacks(_run);
-        h.postDelayed(_run, (long) duration);
+        h.postDelayed(_run, Constantts.weatherRefreshTime * 60 * 1000);
     }
 
     private void callApi(final String _city) {
@@ -411,7 +410,7 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
         super.onStop();
         // Stops Firebase updates while the screen is hidden. Only the next updateData adds a
         // listener again.
-        myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener((ValueEventListener) this);
+        myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener(this);
     }
 
     @Override
@@ -568,7 +567,7 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
         // Stops the periodic refresh so _run does not fire after the activity is destroyed, and
         // the Firebase listener that a refresh after onStop may have added again.
         h.removeCallbacks(_run);
-        myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener((ValueEventListener) this);
+        myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener(this);
     }
 
    /**
@@ -607,7 +606,7 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
         final String city_ = MainClass.cityKey(city);
 
         if (isUpdate)
-            myRef.child("WeatherData").child(city_).removeEventListener((ValueEventListener) this);
+            myRef.child("WeatherData").child(city_).removeEventListener(this);
 
         city = _city;
         myRef.child("WeatherData").child(city_).addValueEventListener(this);

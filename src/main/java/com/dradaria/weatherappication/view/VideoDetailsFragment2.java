@@ -274,7 +274,7 @@ public class VideoDetailsFragment2 extends BrowseFragment implements ValueEventL
 
         myRef.child("WeatherData").child(cityKey).addValueEventListener(this);
         // schedule the next refresh
-        handler.postDelayed(refreshTask, (long) (Constantts.weatherRefreshTime * 60 * 1000));
+        handler.postDelayed(refreshTask, Constantts.weatherRefreshTime * 60 * 1000);
     }
 
 
@@ -424,7 +424,6 @@ public class VideoDetailsFragment2 extends BrowseFragment implements ValueEventL
                                   RowPresenter.ViewHolder rowViewHolder, Row row) {
 
             if (item instanceof Movie) {
-                Movie movie = (Movie) item;
                 Log.d(TAG, "Item: " + item.toString());
 
             }

@@ -459,7 +459,7 @@ public class WeatherDetailsActivity extends FragmentActivity implements
         // cycle keeps going until onDestroy removes it. The delay is in minutes converted to
         // milliseconds, so a refresh time of 30 gives 30 * 60 * 1000 = 1,800,000 ms.
         h.removeCallbacks(_run);
-        h.postDelayed(_run, (long) (Constantts.weatherRefreshTime * 60.0 * 1000.0));
+        h.postDelayed(_run, Constantts.weatherRefreshTime * 60 * 1000);
     }
 
     private void callApi(String _city) {

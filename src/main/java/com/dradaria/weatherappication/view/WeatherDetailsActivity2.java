@@ -276,7 +276,7 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
         updateHandler.removeCallbacks(updateRunnable);
         // Constantts.weatherRefreshTime is in minutes. For example, 15 gives 15 × 60 × 1000 =
         // 900000 ms.
-        updateHandler.postDelayed(updateRunnable, (long) (Constantts.weatherRefreshTime * 60d * 1000d));
+        updateHandler.postDelayed(updateRunnable, Constantts.weatherRefreshTime * 60 * 1000);
     }
 
     private void callApi(String cityName) {
@@ -452,7 +452,6 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
                                   RowPresenter.ViewHolder rowViewHolder, Row row) {
 
             if (item instanceof Movie) {
-                Movie movie = (Movie) item;
                 Log.d(TAG, "Item: " + item.toString());
             }
         }
