@@ -241,8 +241,7 @@ public class Utility {
         // unmatched icon name leaves only the prefix. If no resource has the resulting name,
         // getIdentifier returns 0 and getDrawable throws Resources.NotFoundException.
         drawableVal = context.getResources().getIdentifier(iconsName, null, context.getPackageName());
-        Drawable res = context.getResources().getDrawable(drawableVal);
-        return res;
+        return context.getResources().getDrawable(drawableVal);
 
     }
 
@@ -285,8 +284,7 @@ public class Utility {
         }
 
         drawableVal = context.getResources().getIdentifier(iconsName, null, context.getPackageName());
-        Drawable res = context.getResources().getDrawable(drawableVal);
-        return res;
+        return context.getResources().getDrawable(drawableVal);
 
     }
 
@@ -329,8 +327,7 @@ public class Utility {
         }
 
         drawableVal = context.getResources().getIdentifier(iconsName, null, context.getPackageName());
-        Drawable res = context.getResources().getDrawable(drawableVal);
-        return res;
+        return context.getResources().getDrawable(drawableVal);
 
     }
 
@@ -373,8 +370,7 @@ public class Utility {
         }
 
         drawableVal = context.getResources().getIdentifier(iconsName, null, context.getPackageName());
-        Drawable res = context.getResources().getDrawable(drawableVal);
-        return res;
+        return context.getResources().getDrawable(drawableVal);
 
     }
 
@@ -416,8 +412,7 @@ public class Utility {
         }
 
         drawableVal = context.getResources().getIdentifier(iconsName, null, context.getPackageName());
-        Drawable res = context.getResources().getDrawable(drawableVal);
-        return res;
+        return context.getResources().getDrawable(drawableVal);
 
     }
 
@@ -459,8 +454,7 @@ public class Utility {
         }
 
         drawableVal = context.getResources().getIdentifier(iconsName, null, context.getPackageName());
-        Drawable res = context.getResources().getDrawable(drawableVal);
-        return res;
+        return context.getResources().getDrawable(drawableVal);
 
     }
 
@@ -477,8 +471,7 @@ public class Utility {
      * "null") gives 0.
      */
     public static int getParticles(String intensity) {
-        float inte = (float) convertStringToDouble(intensity);
-        return (int) (inte * 100);
+        return (int) ((float) convertStringToDouble(intensity) * 100);
     }
 
     /**
@@ -538,9 +531,8 @@ public class Utility {
      * A missing key, a null value and the literal text "null" all come back as an empty string.
      */
     public static String getPreferences(Context context, String prefName) {
-        String preferenceValue = "";
         SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", 0);
-        preferenceValue = application_prefs.getString(prefName, "");
+        String preferenceValue = application_prefs.getString(prefName, "");
         if (preferenceValue == null) {
             return "";
 
@@ -557,8 +549,7 @@ public class Utility {
 
     public static Boolean getPreferences(Context context, String prefName, boolean defaultVal) {
         SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", 0);
-        Boolean preferenceValue = application_prefs.getBoolean(prefName, defaultVal);
-        return preferenceValue;
+        return application_prefs.getBoolean(prefName, defaultVal);
 
     }
 
@@ -574,7 +565,6 @@ public class Utility {
 
     public static List<String> getLocations(Activity activity) {
         List<String> listLocations = new ArrayList<>();
-        listLocations.clear();
         listLocations.addAll(getPreferencesLocations(activity));
         // Index 0 always holds the add-location entry, with the saved locations after it.
         listLocations.add(0, Constantts.textAddLocation);
@@ -588,7 +578,6 @@ public class Utility {
 
         // add location into locations
         ArrayList<String> listLocations = new ArrayList<>();
-        listLocations.clear();
         listLocations.addAll(getPreferencesLocations(activity));
 
         // The location is appended only if absent; the set storage would drop a duplicate anyway.

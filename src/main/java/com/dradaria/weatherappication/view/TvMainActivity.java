@@ -256,26 +256,26 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
                     this,
                     model.getCurrently().getIcon(),
                     Constantts.iconPrefixBg,
-                    Utility.convertStringToDouble(model.getCurrently().getCloudCover() + ""),
+                    Utility.convertStringToDouble(model.getCurrently().getCloudCover()),
                     Utility.convertStringDecimalToInt2(model.getCurrently().getWindSpeed()),
-                    Utility.convertStringToDouble(model.getCurrently().getPrecipIntensity() + "")
+                    Utility.convertStringToDouble(model.getCurrently().getPrecipIntensity())
             ));
              ivWaves.setImageDrawable(Utility.getIconDrawable(
                     this,
                     model.getCurrently().getIcon(),
                     Constantts.iconPrefixWaves,
-                     Utility.convertStringToDouble(model.getCurrently().getCloudCover() + ""),
+                     Utility.convertStringToDouble(model.getCurrently().getCloudCover()),
                      Utility.convertStringDecimalToInt2(model.getCurrently().getWindSpeed()),
-                     Utility.convertStringToDouble(model.getCurrently().getPrecipIntensity() + "")
+                     Utility.convertStringToDouble(model.getCurrently().getPrecipIntensity())
                      ));
 
             ivIcon.setImageDrawable(Utility.getIconDrawable(
                     this,
                     model.getCurrently().getIcon(),
                     Constantts.iconPrefixMain,
-                    Utility.convertStringToDouble(model.getCurrently().getCloudCover() + ""),
+                    Utility.convertStringToDouble(model.getCurrently().getCloudCover()),
                     Utility.convertStringDecimalToInt2(model.getCurrently().getWindSpeed()),
-                    Utility.convertStringToDouble(model.getCurrently().getPrecipIntensity() + "")
+                    Utility.convertStringToDouble(model.getCurrently().getPrecipIntensity())
             ));
 
             // Only the main temperature carries the unit letter. The dew point shows a bare degree
@@ -295,7 +295,7 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
             tvCloudCover.setText(Utility.convertStringToPercentage(model.getCurrently().getCloudCover()));
             tvVisibility.setText(model.getCurrently().getVisibility());
 
-            setWeatherAnimation(model.getCurrently().getPrecipType(), model.getCurrently().getPrecipIntensity()+"");
+            setWeatherAnimation(model.getCurrently().getPrecipType(), model.getCurrently().getPrecipIntensity());
             setWindFanAnimation(ivWindFan, Utility.convertStringDecimalToInt(model.getCurrently().getWindSpeed()));
         }
 

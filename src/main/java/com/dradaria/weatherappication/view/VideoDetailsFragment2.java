@@ -261,8 +261,7 @@ public class VideoDetailsFragment2 extends BrowseFragment implements ValueEventL
      */
     private void updateData(Boolean isUpdate) {
 
-        String cityName = "";
-        cityName = apiCity;
+        String cityName = apiCity;
         callApi(cityName);
         // Firebase keys are lower case, so "Noida" is read from WeatherData/noida.
         String cityKey = MainClass.cityKey(cityName);

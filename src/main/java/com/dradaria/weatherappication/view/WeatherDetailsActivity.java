@@ -522,7 +522,7 @@ public class WeatherDetailsActivity extends FragmentActivity implements
 
             // This call replaces the animation started by the first block. The second call is the
             // one whose settings remain in effect.
-            setWeatherAnimation(model.getCurrently().getPrecipType(), model.getCurrently().getPrecipIntensity() + "");
+            setWeatherAnimation(model.getCurrently().getPrecipType(), model.getCurrently().getPrecipIntensity());
         }
 
         // Cleared before the hourly row and then the daily row are added, so rows do not pile up

@@ -280,8 +280,7 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
     }
 
     private void callApi(String cityName) {
-        MainClass api = MainClass.getInstance(getActivity());
-        api.callDarkSkyApi(getActivity(), cityName);
+        MainClass.getInstance(getActivity()).callDarkSkyApi(getActivity(), cityName);
     }
 
     /**
@@ -292,7 +291,7 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
         // A missing or non-numeric cloud cover, wind speed or precip intensity counts as 0.
         mBackgroundResource = Utility.getIconDrawable(getActivity(), model.getCurrently().getIcon(), Constantts.iconPrefixBg, Utility.convertStringToDouble(model.getCurrently().getCloudCover()), Utility.convertStringToDouble(model.getCurrently().getWindSpeed()), Utility.convertStringToDouble(model.getCurrently().getPrecipIntensity()));
         startBackgroundTimer();
-        setWeatherAnimation(model.getCurrently().getPrecipType(), model.getCurrently().getPrecipIntensity() + "");
+        setWeatherAnimation(model.getCurrently().getPrecipType(), model.getCurrently().getPrecipIntensity());
 
         // Both adapters are cleared because onDataChange runs on every change. Otherwise rows
         // would pile up with each update.
