@@ -12,7 +12,7 @@ public class Constantts {
     public static final String textSupport = "Support";
     public static final String textUnit = "Unit";
 
-    // preference key of the city shown on start; the screens read it as "current"
+    // preference key of the city shown on start
     public static final String keyCurrentLocation = "current";
 
     public static final int weatherRefreshTime = 15; // in minutes

@@ -476,10 +476,10 @@ public class Utility {
 
     /**
      * The list is stored as a string set, so duplicates collapse and list order is not kept.
-     * apply() updates memory at once and writes the file in the background. Mode 0 is private.
+     * apply() updates memory at once and writes the file in the background.
      */
     public static void addPreferencesLocations(Context context, ArrayList<String> list) {
-        SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", 0);
+        SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", Context.MODE_PRIVATE);
         SharedPreferences.Editor edits = application_prefs.edit();
         Set<String> set = new HashSet<>();
         set.addAll(list);
@@ -494,7 +494,7 @@ public class Utility {
      */
     public static ArrayList<String> getPreferencesLocations(Context context) {
         ArrayList<String> list = new ArrayList<>();
-        SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", 0);
+        SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", Context.MODE_PRIVATE);
         Set<String> set = application_prefs.getStringSet("locations", null);
         if (set != null) {
             list.addAll(set);
@@ -508,7 +508,7 @@ public class Utility {
                                       String pref) {
         // A null context is silently ignored. commit() writes synchronously.
         if (context != null) {
-            SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", 0);
+            SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", Context.MODE_PRIVATE);
             SharedPreferences.Editor edits = application_prefs.edit();
             edits.putString(prefName, pref);
             edits.commit();
@@ -521,7 +521,7 @@ public class Utility {
      */
     public static void addPreferences(Context context, String prefName,
                                       Boolean pref) {
-        SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", 0);
+        SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", Context.MODE_PRIVATE);
         SharedPreferences.Editor edits = application_prefs.edit();
         edits.putBoolean(prefName, pref);
         edits.commit();
@@ -531,7 +531,7 @@ public class Utility {
      * A missing key, a null value and the literal text "null" all come back as an empty string.
      */
     public static String getPreferences(Context context, String prefName) {
-        SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", 0);
+        SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", Context.MODE_PRIVATE);
         String preferenceValue = application_prefs.getString(prefName, "");
         if (preferenceValue == null) {
             return "";
@@ -548,7 +548,7 @@ public class Utility {
     }
 
     public static Boolean getPreferences(Context context, String prefName, boolean defaultVal) {
-        SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", 0);
+        SharedPreferences application_prefs = context.getSharedPreferences("Preferences_", Context.MODE_PRIVATE);
         return application_prefs.getBoolean(prefName, defaultVal);
 
     }
@@ -557,7 +557,7 @@ public class Utility {
      * Clears every key in the file, including the saved locations and the current location.
      */
     public static void clearPreferenceData(Context context) {
-        SharedPreferences application_pref = context.getSharedPreferences("Preferences_", 0);
+        SharedPreferences application_pref = context.getSharedPreferences("Preferences_", Context.MODE_PRIVATE);
         SharedPreferences.Editor edits = application_pref.edit();
         edits.clear();
         edits.commit();

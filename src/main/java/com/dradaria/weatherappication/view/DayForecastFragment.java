@@ -64,7 +64,7 @@ public class DayForecastFragment extends BrowseFragment {
                             return;
                         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new CardPresenter());
                         for (DailyData data : model.getDaily().getData()) {
-                            listRowAdapter.add(new ModelDailyForecast(Utility.getDateTime(data.getTime(), "EEEE"), data.getIcon(),
+                            listRowAdapter.add(new ModelDailyForecast(Utility.getDateTime(data.getTime(), Utility.dateFormat_EEEE), data.getIcon(),
                                     Utility.convertStringDecimalToInt(data.getTemperatureMin()) + "°/" + Utility.convertStringDecimalToInt(data.getTemperatureMax()) + "°",
                                     data.getIcon(), data.getPrecipProbability(), Utility.convertStringToDouble(data.getCloudCover()),
                                     Utility.convertStringDecimalToInt2(data.getWindSpeed()), data.getPrecipType(), Utility.convertStringToDouble(data.getPrecipIntensity())));

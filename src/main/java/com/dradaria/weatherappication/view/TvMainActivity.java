@@ -185,7 +185,7 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
      * fix. RetrofitApi turns the fix into a city name and calls back _getCity.
      */
     private void getCurrentLocation(final Boolean isUpdate) {
-        currentLoc = Utility.getPreferences(this, "current");
+        currentLoc = Utility.getPreferences(this, Constantts.keyCurrentLocation);
         if (currentLoc != null && currentLoc.length() > 0){
             apiCity = currentLoc;
         updateData(isUpdate);
@@ -283,8 +283,8 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
             tvTemp.setText(Utility.convertStringDecimalToInt(model.getCurrently().getTemperature()) + "°" + tempUnit);
             tvCity.setText(city);
             tvStatus.setText(model.getCurrently().getSummary());
-            tvTime.setText(Utility.getCurrTime("hh:mm a"));
-            tvDate.setText(Utility.getCurrDate("dd MMMM, yyyy"));
+            tvTime.setText(Utility.getCurrTime(Utility.timeFormat_hh_mm_a));
+            tvDate.setText(Utility.getCurrDate(Utility.dateFormat_dd_MMMM_yyyy));
 
             tvWindSpeed.setText("  "+Utility.convertStringDecimalToInt(model.getCurrently().getWindSpeed())+" km/h");
             tvPressure.setText(Utility.convertStringDecimalToInt(model.getCurrently().getPressure())+" mb");
@@ -314,7 +314,7 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
         hourlyForecasts.clear();
         for (HourlyData data : hourly.getData()) {
             hourlyForecasts.add(new ModelHourlyForecast(
-                    Utility.getDateTime(data.getTime(), "ha"),
+                    Utility.getDateTime(data.getTime(), Utility.timeFormat_h_a),
                     Utility.convertStringDecimalToInt(data.getTemperature())+"°",
                     data.getIcon(),
                     Utility.convertStringToDouble(data.getCloudCover()),
@@ -333,7 +333,7 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
         dailyForecasts.clear();
         for (DailyData data : daily.getData()) {
             dailyForecasts.add(new ModelDailyForecast(
-                    Utility.getDateTime(data.getTime(), "EEEE"),
+                    Utility.getDateTime(data.getTime(), Utility.dateFormat_EEEE),
                     data.getIcon(),
                     Utility.convertStringDecimalToInt(data.getTemperatureMin())+"°/"+Utility.convertStringDecimalToInt(data.getTemperatureMax())+"°",
                     data.getIcon(),

@@ -236,7 +236,7 @@ public class VideoDetailsFragment2 extends BrowseFragment implements ValueEventL
         // A fixed city is loaded while no city is saved. A non-empty saved "current" city is
         // loaded in its place, so each start loads one city.
         apiCity = "Noida";
-        currentLoc = Utility.getPreferences(getActivity(), "current");
+        currentLoc = Utility.getPreferences(getActivity(), Constantts.keyCurrentLocation);
         if (currentLoc != null && currentLoc.length() > 0) {
             apiCity = currentLoc;
         }
@@ -303,7 +303,7 @@ public class VideoDetailsFragment2 extends BrowseFragment implements ValueEventL
             // Each day becomes one card labelled with the full weekday name and its temperatures
             // as "min°/max°". Cloud cover, wind and precipitation are kept for choosing a
             // background.
-            dailyForecasts.add(new ModelDailyForecast(Utility.getDateTime(data.getTime(), "EEEE"), data.getIcon(), Utility.convertStringDecimalToInt(data.getTemperatureMin()) + "°/" + Utility.convertStringDecimalToInt(data.getTemperatureMax()) + "°", data.getIcon(), data.getPrecipProbability(), Utility.convertStringToDouble(data.getCloudCover()), Utility.convertStringDecimalToInt2(data.getWindSpeed()), data.getPrecipType(), Utility.convertStringToDouble(data.getPrecipIntensity())));
+            dailyForecasts.add(new ModelDailyForecast(Utility.getDateTime(data.getTime(), Utility.dateFormat_EEEE), data.getIcon(), Utility.convertStringDecimalToInt(data.getTemperatureMin()) + "°/" + Utility.convertStringDecimalToInt(data.getTemperatureMax()) + "°", data.getIcon(), data.getPrecipProbability(), Utility.convertStringToDouble(data.getCloudCover()), Utility.convertStringDecimalToInt2(data.getWindSpeed()), data.getPrecipType(), Utility.convertStringToDouble(data.getPrecipIntensity())));
         }
         setupDailyListRow(dailyForecasts);
     }
@@ -314,7 +314,7 @@ public class VideoDetailsFragment2 extends BrowseFragment implements ValueEventL
         for (HourlyData data : hourly.getData()) {
 
             // Each hour becomes one card labelled by its hour and a single temperature.
-            hourlyForecasts.add(new ModelHourlyForecast(Utility.getDateTime(data.getTime(), "ha"), Utility.convertStringDecimalToInt(data.getTemperature()) + "°", data.getIcon(), Utility.convertStringToDouble(data.getCloudCover()), Utility.convertStringDecimalToInt2(data.getWindSpeed()), data.getPrecipType(), Utility.convertStringToDouble(data.getPrecipIntensity())));
+            hourlyForecasts.add(new ModelHourlyForecast(Utility.getDateTime(data.getTime(), Utility.timeFormat_h_a), Utility.convertStringDecimalToInt(data.getTemperature()) + "°", data.getIcon(), Utility.convertStringToDouble(data.getCloudCover()), Utility.convertStringDecimalToInt2(data.getWindSpeed()), data.getPrecipType(), Utility.convertStringToDouble(data.getPrecipIntensity())));
         }
         setupHourlyListRow(hourlyForecasts);
     }

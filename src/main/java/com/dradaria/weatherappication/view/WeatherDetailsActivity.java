@@ -492,8 +492,8 @@ public class WeatherDetailsActivity extends FragmentActivity implements
             tvTemp.setText(Utility.convertStringDecimalToInt(model.getCurrently().getTemperature()) + "\u00B0" + tempUnit);
             tvCity.setText(city);
             tvStatus.setText(model.getCurrently().getSummary());
-            tvTime.setText(Utility.getCurrTime("hh:mm a"));
-            tvDate.setText(Utility.getCurrDate("dd MMMM, yyyy"));
+            tvTime.setText(Utility.getCurrTime(Utility.timeFormat_hh_mm_a));
+            tvDate.setText(Utility.getCurrDate(Utility.dateFormat_dd_MMMM_yyyy));
             tvWindSpeed.setText("  " + Utility.convertStringDecimalToInt(model.getCurrently().getWindSpeed()) + " km/h");
 
             tvPressure.setText(Utility.convertStringDecimalToInt(model.getCurrently().getPressure()) + " mb");
@@ -581,7 +581,7 @@ public class WeatherDetailsActivity extends FragmentActivity implements
         dailyForecasts.clear();
 
         for (DailyData data : daily.getData()) {
-            dailyForecasts.add(new ModelDailyForecast(Utility.getDateTime(data.getTime(), "EEEE"),
+            dailyForecasts.add(new ModelDailyForecast(Utility.getDateTime(data.getTime(), Utility.dateFormat_EEEE),
                     data.getIcon(),
                     Utility.convertStringDecimalToInt(data.getTemperatureMin()) + "\u00B0/" + Utility.convertStringDecimalToInt(data.getTemperatureMax()) + "\u00B0",
                     data.getIcon(),
@@ -604,7 +604,7 @@ public class WeatherDetailsActivity extends FragmentActivity implements
 
         for (HourlyData data : hourly.getData()) {
 
-            hourlyForecasts.add(new ModelHourlyForecast(Utility.getDateTime(data.getTime(), "ha"),
+            hourlyForecasts.add(new ModelHourlyForecast(Utility.getDateTime(data.getTime(), Utility.timeFormat_h_a),
                     Utility.convertStringDecimalToInt(data.getTemperature()) + "\u00B0",
                     data.getIcon(),
                     Utility.convertStringToDouble(data.getCloudCover()),

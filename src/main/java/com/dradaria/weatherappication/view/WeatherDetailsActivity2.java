@@ -229,7 +229,7 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
     private void getCurrentLocation(final Boolean isUpdate) {
         // set defaul value of city
         apiCity = "Noida";
-        currentLoc = Utility.getPreferences(getActivity(), "current");
+        currentLoc = Utility.getPreferences(getActivity(), Constantts.keyCurrentLocation);
 
         if (currentLoc != null && currentLoc.length() > 0) {
             // update city as current location
@@ -314,7 +314,7 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
         for (DailyData data : daily.getData()) {
             dailyForecasts.add(
                     new ModelDailyForecast(
-                            Utility.getDateTime(data.getTime(), "EEEE"),
+                            Utility.getDateTime(data.getTime(), Utility.dateFormat_EEEE),
                             data.getIcon(),
                             Utility.convertStringDecimalToInt(data.getTemperatureMin()) + "°/" + Utility.convertStringDecimalToInt(data.getTemperatureMax()) + "°",
                             data.getIcon(),
@@ -333,7 +333,7 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
         for (HourlyData data : hourly.getData()) {
             hourlyForecasts.add(
                     new ModelHourlyForecast(
-                            Utility.getDateTime(data.getTime(), "ha"),
+                            Utility.getDateTime(data.getTime(), Utility.timeFormat_h_a),
                             Utility.convertStringDecimalToInt(data.getTemperature()) + "°",
                             data.getIcon(),
                             Utility.convertStringToDouble(data.getCloudCover()),
