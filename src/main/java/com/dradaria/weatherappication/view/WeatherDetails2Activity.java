@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.dradaria.weatherappication.R;
 
 /**
- * Host of the WeatherDetailsActivity2 browse fragment.
+ * Host of the WeatherDetailsFragment browse fragment.
  */
 public class WeatherDetails2Activity extends Activity {
 

@@ -59,7 +59,7 @@ import xyz.matteobattilana.library.Common.Constants;
  * Leanback browse screen for weather in one city. Forecast data arrives from a Firebase node keyed
  * by the lowercased city name, and the background follows the current or selected conditions.
  */
-public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
+public class WeatherDetailsFragment extends com.sgottard.sofa.BrowseFragment
 
         implements ValueEventListener, RetrofitApi.GeocodingListener {
     private static final String TAG = "VideoDetailsFragment";
@@ -98,7 +98,7 @@ public class WeatherDetailsActivity2 extends com.sgottard.sofa.BrowseFragment
     private View.OnClickListener searchClickListener;
     Drawable mBackgroundResource;
 
-    public WeatherDetailsActivity2() {
+    public WeatherDetailsFragment() {
     }
 
     @Override
