@@ -66,30 +66,30 @@ public class Utility {
      * Null or empty input gives an empty string. Other unparsable text throws
      * NumberFormatException.
      */
-    public static String convertStringDecimalToInt(String dateStr) {
-        String dateOut = "";
-        if (dateStr == null)
-            return dateOut;
-        if (dateStr.length() == 0)
-            return dateOut;
-        double b = Double.parseDouble(dateStr);
+    public static String convertStringDecimalToInt(String decimalStr) {
+        String intStr = "";
+        if (decimalStr == null)
+            return intStr;
+        if (decimalStr.length() == 0)
+            return intStr;
+        double b = Double.parseDouble(decimalStr);
         int s = (int) b;
-        dateOut = s + "";
+        intStr = s + "";
 
-        return dateOut;
+        return intStr;
     }
 
     /**
      * Uses the same truncation as convertStringDecimalToInt but returns an int, with 0 for null or
      * empty input.
      */
-    public static int convertStringDecimalToInt2(String dateStr) {
+    public static int convertStringDecimalToInt2(String decimalStr) {
         int s = 0;
-        if (dateStr == null)
+        if (decimalStr == null)
             return s;
-        if (dateStr.length() == 0)
+        if (decimalStr.length() == 0)
             return s;
-        double b = Double.parseDouble(dateStr);
+        double b = Double.parseDouble(decimalStr);
         s = (int) b;
 
         return s;
@@ -335,7 +335,7 @@ public class Utility {
     /**
      * Picks the main-screen icon, with the same names and a cloudy fallback.
      */
-    public static Drawable getMainlyIconDrawable(Activity context, String iconName) {
+    public static Drawable getMainIconDrawable(Activity context, String iconName) {
         int drawableVal;
         String iconsName = "";
         switch (iconName) {

@@ -66,8 +66,8 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     DatabaseReference myRef = database.getReference();
     DarkSkyApiModel model;
-    Handler h;
-    Runnable _run;
+    Handler handler;
+    Runnable refreshTask;
     String city = "", currentLoc;
     MainLayout mainLayout, ivMainLayout;
     TextView tvCurrentLocation, tvLocation, tvFarhen, tvCelsius;
@@ -157,8 +157,8 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
     private void initUi() {
         // The Handler runs on the main looper so the scheduled refresh updates views on the UI
         // thread.
-        h = new Handler(Looper.getMainLooper());
-        _run = new Runnable() {
+        handler = new Handler(Looper.getMainLooper());
+        refreshTask = new Runnable() {
             @Override
             public void run() {
               updateData(true);
@@ -209,24 +209,24 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
      * refresh. apiCity must not be null.
      */
     private void updateData(Boolean isUpdate) {
-        final String _city = apiCity;
-       callApi(_city);
-        final String city_ = MainClass.cityKey(_city);
+        final String cityName = apiCity;
+       callApi(cityName);
+        final String cityKey = MainClass.cityKey(cityName);
 
         if (isUpdate)
             myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener(this);
 
-        city = _city;
-        myRef.child("WeatherData").child(city_).addValueEventListener(this);
+        city = cityName;
+        myRef.child("WeatherData").child(cityKey).addValueEventListener(this);
 
         // weatherRefreshTime is in minutes, so 15 gives 15 * 60 * 1000 = 900000 ms. Every call
-        // replaces the pending _run, so one refresh repeats until onDestroy removes it.
-        h.removeCallbacks(_run);
-        h.postDelayed(_run, Constantts.weatherRefreshTime * 60 * 1000);
+        // replaces the pending refreshTask, so one refresh repeats until onDestroy removes it.
+        handler.removeCallbacks(refreshTask);
+        handler.postDelayed(refreshTask, Constantts.weatherRefreshTime * 60 * 1000);
     }
 
-    private void callApi(final String _city) {
-        MainClass.getInstance(this).callDarkSkyApi(this, _city);
+    private void callApi(final String cityName) {
+        MainClass.getInstance(this).callDarkSkyApi(this, cityName);
     }
 
     /**
@@ -564,9 +564,9 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the periodic refresh so _run does not fire after the activity is destroyed, and
-        // the Firebase listener that a refresh after onStop may have added again.
-        h.removeCallbacks(_run);
+        // Stops the periodic refresh so refreshTask does not fire after the activity is destroyed,
+        // and the Firebase listener that a refresh after onStop may have added again.
+        handler.removeCallbacks(refreshTask);
         myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener(this);
     }
 
@@ -602,21 +602,21 @@ public class TvMainActivity extends Activity implements ValueEventListener, View
      * refresh.
      */
     private void updateData(Boolean isUpdate, LatLng latLng) {
-        final String _city = apiCity;
-        final String city_ = MainClass.cityKey(city);
+        final String cityName = apiCity;
+        final String cityKey = MainClass.cityKey(city);
 
         if (isUpdate)
-            myRef.child("WeatherData").child(city_).removeEventListener(this);
+            myRef.child("WeatherData").child(cityKey).removeEventListener(this);
 
-        city = _city;
-        myRef.child("WeatherData").child(city_).addValueEventListener(this);
+        city = cityName;
+        myRef.child("WeatherData").child(cityKey).addValueEventListener(this);
     }
 
 
     /**
      * Requests data by coordinates as well as by name. latLng must not be null.
      */
-    private void callApi(final String _city, LatLng latLng) {
-        MainClass.getInstance(this).callDarkSkyApi(this, _city, latLng.latitude, latLng.longitude);
+    private void callApi(final String cityName, LatLng latLng) {
+        MainClass.getInstance(this).callDarkSkyApi(this, cityName, latLng.latitude, latLng.longitude);
     }
 }

@@ -84,8 +84,8 @@ public class WeatherDetailsActivity extends FragmentActivity implements
     private LinearLayout llBgView = null;
     Animation rotation;
 
-    Runnable _run;
-    Handler h;
+    Runnable refreshTask;
+    Handler handler;
     private static final String TAG = "VideoDetailsFragment";
 
     private static final int BACKGROUND_UPDATE_DELAY = 300;
@@ -123,8 +123,8 @@ public class WeatherDetailsActivity extends FragmentActivity implements
 
     /**
      * Order matters here. setupUIElements creates browseFragment, which setupAdapter uses.
-     * findViewById and initUi must run before refreshData, because updateData posts through h and
-     * setData writes to the views.
+     * findViewById and initUi must run before refreshData, because updateData posts through handler
+     * and setData writes to the views.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -224,9 +224,9 @@ public class WeatherDetailsActivity extends FragmentActivity implements
         adapter.add(new ListRow(new HeaderItem("Weather"), fragmentAdapter));
 
         locationRowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
-        ArrayObjectAdapter listLocoationRowAdapter = new ArrayObjectAdapter(new CardPresenter2());
+        ArrayObjectAdapter listLocationRowAdapter = new ArrayObjectAdapter(new CardPresenter2());
 
-        locationRowsAdapter.add(new ListRow(listLocoationRowAdapter));
+        locationRowsAdapter.add(new ListRow(listLocationRowAdapter));
         fragmentLocationAdapter = new ArrayObjectAdapter();
         RowsFragment rowsFragment1 = new RowsFragment();
         rowsFragment1.enableRowScaling(true);
@@ -389,9 +389,9 @@ public class WeatherDetailsActivity extends FragmentActivity implements
     private void initUi() {
 
         // Bound to the main looper so the periodic refresh runs on the UI thread.
-        h = new Handler(Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         // Periodically re-fetches the weather for the current location
-        _run = new Runnable() {
+        refreshTask = new Runnable() {
             @Override
             public void run() {
                 updateData(true);
@@ -441,30 +441,30 @@ public class WeatherDetailsActivity extends FragmentActivity implements
      */
     private void updateData(Boolean isUpdate) {
 
-        String _city = Utility.getPreferences(WeatherDetailsActivity.this, Constantts.keyCurrentLocation);
-        if (_city.length() == 0) {
-            _city = city; // first start: nothing saved yet, the default city
+        String cityName = Utility.getPreferences(WeatherDetailsActivity.this, Constantts.keyCurrentLocation);
+        if (cityName.length() == 0) {
+            cityName = city; // first start: nothing saved yet, the default city
         }
-        callApi(_city);
-        String city_ = MainClass.cityKey(_city);
+        callApi(cityName);
+        String cityKey = MainClass.cityKey(cityName);
         if (isUpdate) {
             myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener(this);
         }
 
-        city = _city;
+        city = cityName;
 
-        myRef.child("WeatherData").child(city_).addValueEventListener(WeatherDetailsActivity.this);
+        myRef.child("WeatherData").child(cityKey).addValueEventListener(WeatherDetailsActivity.this);
 
         // Every call replaces the pending refresh, and the refresh itself calls this method, so the
         // cycle keeps going until onDestroy removes it. The delay is in minutes converted to
         // milliseconds, so a refresh time of 30 gives 30 * 60 * 1000 = 1,800,000 ms.
-        h.removeCallbacks(_run);
-        h.postDelayed(_run, Constantts.weatherRefreshTime * 60 * 1000);
+        handler.removeCallbacks(refreshTask);
+        handler.postDelayed(refreshTask, Constantts.weatherRefreshTime * 60 * 1000);
     }
 
-    private void callApi(String _city) {
+    private void callApi(String cityName) {
 
-        MainClass.getInstance(WeatherDetailsActivity.this).callDarkSkyApi(this, _city);
+        MainClass.getInstance(WeatherDetailsActivity.this).callDarkSkyApi(this, cityName);
 
     }
 
@@ -742,7 +742,7 @@ public class WeatherDetailsActivity extends FragmentActivity implements
         super.onDestroy();
         // Removes the pending periodic refresh, the Firebase listener and the background timer so
         // none of them runs after the activity is gone.
-        h.removeCallbacks(_run);
+        handler.removeCallbacks(refreshTask);
         myRef.child("WeatherData").child(MainClass.cityKey(city)).removeEventListener(this);
         if (mBackgroundTimer != null) {
             mBackgroundTimer.cancel();
