@@ -24,7 +24,6 @@ public class MainLayout extends LinearLayout {
      */
     private enum MenuState {HIDING, HIDDEN, SHOWING, SHOWN}
 
-    ;
     private MenuState currentMenuState = MenuState.HIDDEN;
     private Scroller menuScroller;
     private Runnable menuRunnable;
